@@ -1,0 +1,48 @@
+package app.kink.nl.kink.Service;
+
+import app.kink.nl.kink.Events.EventStreamListener;
+import app.kink.nl.kink.R;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+
+/**
+ * Notifies listeners when the Remote Config fetch finishes.
+ */
+public class ApiStreamService {
+    private static final ArrayList<EventStreamListener> _streamListeners = new ArrayList<>();
+
+    public static void getAppInfo() {
+        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600).build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+
+        // Listeners fire whether the fetch succeeds or fails, so they read either the fetched
+        // values or the XML defaults.
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> fireEvent());
+    }
+
+    public static synchronized void addStreamEventListener(EventStreamListener streamListener) {
+        _streamListeners.add(streamListener);
+    }
+
+    public static synchronized void removeAllStreamEventListeners() {
+        _streamListeners.clear();
+    }
+
+    private static void fireEvent() {
+        try {
+            for(EventStreamListener streamListener:_streamListeners) {
+                streamListener.streamInfoReceived();
+            }
+        }
+        catch(ConcurrentModificationException ignored) {
+
+        }
+    }
+}
