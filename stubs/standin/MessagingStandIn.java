@@ -2,8 +2,7 @@
  * Stand-in for the station's messaging backend (host messaging.station.example), which the app's
  * ApiMessagingService calls to sign a listener in, send messages with attachments to the studio,
  * fetch them with the studio's replies and delete the listener's data. The real backend can't be
- * had here. Everything is kept in memory; addReply lets a run answer a message as the studio, and
- * block refuses a phone number's messages as the studio's block would.
+ * had here. Everything is kept in memory; addReply lets a run answer a message as the studio.
  *
  * POST   /chat/persons/sign_in   {"phone_number","name"} -> {"id","sign_in":{"access_token"}}
  * POST   /chat/messages          (Bearer) {"body","attachment" (base64),"attachment_type"} -> 201 message
@@ -38,7 +37,6 @@ public class MessagingStandIn implements HttpHandler {
 
     private static final class Person {
         String id, phoneNumber, name;
-        boolean blocked;
     }
 
     private static final class Message {
@@ -60,15 +58,6 @@ public class MessagingStandIn implements HttpHandler {
         Message reply = newMessage(message.personId, text);
         message.replies.add(reply);
         return reply.id;
-    }
-
-    /** Blocks the person with this phone number: their messages are refused with 403. */
-    public static synchronized void block(String phoneNumber) {
-        Person person = findByPhoneNumber(phoneNumber);
-        if (person == null) {
-            person = newPerson(phoneNumber, "");
-        }
-        person.blocked = true;
     }
 
     @Override
@@ -126,10 +115,6 @@ public class MessagingStandIn implements HttpHandler {
     private static void postMessage(HttpExchange exchange) throws IOException {
         Person person = authorize(exchange);
         if (person == null) {
-            return;
-        }
-        if (person.blocked) {
-            send(exchange, 403, error("blocked"));
             return;
         }
         JsonObject request = readJson(exchange);
