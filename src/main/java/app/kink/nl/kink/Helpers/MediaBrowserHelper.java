@@ -234,10 +234,8 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
                 if (_podcastTitles != null) {
                     for (final Category c : _podcastTitles) {
 
-                        // Category names are compared against the lowercased query as they are, so
-                        // a name with capitals can never match. Only the first matching category
-                        // is used.
-                        if (query.toLowerCase().contains(c.name)) {
+                        // Only the first matching category is used.
+                        if (query.toLowerCase().contains(c.name.toLowerCase())) {
 
                             // Podcast listeners are registered under TAG, so this replaces any
                             // earlier listener with the same key. It is removed again on both
