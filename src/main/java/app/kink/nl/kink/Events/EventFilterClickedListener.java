@@ -1,7 +1,8 @@
 package app.kink.nl.kink.Events;
 
 /**
- * The flag tells the listener whether the filter should open or close.
+ * The flag is false for a click on the filter button, which toggles the filter, and true for a
+ * page change, which closes it.
  */
 public interface EventFilterClickedListener {
     void handleFilterClickedEvent(boolean shouldOpenFilter);

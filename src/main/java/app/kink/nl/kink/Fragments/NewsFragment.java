@@ -81,8 +81,9 @@ public class NewsFragment extends BaseFragment {
 
         _listenerFilterClicked = filtered -> {
             ViewGroup.MarginLayoutParams margin = ((ViewGroup.MarginLayoutParams) _binding.refreshLayout.getLayoutParams());
-            // A start margin of 0 means the panel is closed, so each click toggles it.
-            setFilterState(margin.getMarginStart() == 0);
+            // A click toggles the panel (a start margin of 0 means it is closed); a page change
+            // (true) closes it.
+            setFilterState(!filtered && margin.getMarginStart() == 0);
         };
 
         if (_initOnCreate) {
