@@ -1,0 +1,103 @@
+package app.kink.nl.kink.Widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.kink.nl.kink.Activities.DetailActivity;
+import app.kink.nl.kink.Activities.MainActivity;
+import app.kink.nl.kink.Activities.StartActivity;
+import app.kink.nl.kink.Helpers.StorageHelper;
+import app.kink.nl.kink.Host;
+import app.kink.nl.kink.Models.Article;
+import app.kink.nl.kink.R;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import standin.StandInServer;
+
+/** Job 17: the news widget shows the two pinned articles and opens them through the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class KinkNewsWidgetTest {
+    private final Application _app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    private static boolean hasImage(View widget, int id) {
+        return ((ImageView) widget.findViewById(id)).getDrawable() != null;
+    }
+
+    /** Starts the activity the intent names and returns the intent it starts in turn. */
+    private static Intent follow(Class<? extends Activity> type, Intent intent) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Host.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void widgetsShowThePinnedArticlesAndOpenThem() throws Exception {
+        Host.startFirebase();
+        StorageHelper.setIsFirstLaunchToFalse(_app);
+        AppWidgetManager manager = AppWidgetManager.getInstance(_app);
+        ShadowAppWidgetManager host = shadowOf(manager);
+        int[] ids = host.createWidgets(KinkNewsWidget.class, R.layout.kink_news_widget, 2);
+        for (int id : ids) {
+            Host.runUntil(() -> hasImage(host.getViewFor(id), R.id.startImageView) && hasImage(host.getViewFor(id), R.id.endImageView));
+            assertEquals("LINE-UP RUMBLE DUNES 2026 IS COMPLEET", text(host.getViewFor(id), R.id.startTitleTextView));
+            assertEquals("NEON HARBOUR KONDIGT CLUBTOUR AAN", text(host.getViewFor(id), R.id.endTitleTextView));
+        }
+
+        host.getViewFor(ids[1]).findViewById(R.id.startButton).performClick();
+        assertEquals("left", shadowOf(_app).getNextStartedActivity().getStringExtra("id"));
+        // The right-hand button: StartActivity -> MainActivity -> DetailActivity with the second pinned article
+        host.getViewFor(ids[1]).findViewById(R.id.endButton).performClick();
+        Intent start = shadowOf(_app).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("article", start.getStringExtra("type"));
+        assertEquals("right", start.getStringExtra("id"));
+        Intent detail = follow(MainActivity.class, follow(StartActivity.class, start));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        ListView blocks = activity.findViewById(R.id.detailList);
+        Host.runUntil(() -> blocks.getAdapter() != null);
+        assertEquals("NEON HARBOUR KONDIGT CLUBTOUR AAN", blocks.getAdapter().getItem(1));
+
+        // One pinned article: the second slot is hidden.
+        Article only = new Article();
+        only.title = "ALLEEN";
+        only.mediumImageUrl = "https://images.station.example/only.png";
+        KinkNewsWidget.updateKinkWidget(_app, manager, ids[0], List.of(only));
+        assertEquals(View.GONE, host.getViewFor(ids[0]).findViewById(R.id.endArticleLayout).getVisibility());
+        assertEquals("ALLEEN", text(host.getViewFor(ids[0]), R.id.startTitleTextView));
+    }
+}
