@@ -95,6 +95,9 @@ public class DetailActivity extends AppCompatActivity {
         // Prevent that the list will automatically scroll the cursor into view
         _binding.detailList.setFocusable(false);
 
+        // A link or notification can open this screen first: make sure the audio player is set up
+        NowPlayingHelper.initializeAudioPlayerIfRequired();
+
         // Get object ID
         String articleSlug = null;
         String podcastSlug = null;
