@@ -111,8 +111,6 @@ public class MainActivity extends AppCompatActivity {
     final ActivityMainBinding binding = ActivityMainBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
 
-    checkPlayFromSearch();
-
     // Set up the actionbar.
     Toolbar toolbar = binding.kinkToolbar;
     setSupportActionBar(toolbar);
@@ -146,6 +144,8 @@ public class MainActivity extends AppCompatActivity {
     if (StorageHelper.highQualityEnabled(this)) {
       AudioPlayerHelper.StreamUrl = StorageHelper.getStreamId(this, "https://playerservices.streamtheworld.com/api/livestream-redirect/KINK.mp3?mobile=1&lsid=%s");
     }
+    // After the default above, so that a station asked for by voice search stays the one set.
+    checkPlayFromSearch();
 
     // Initialize fragments for each page.
     setupFragments();
