@@ -187,22 +187,40 @@ public final class StandInServer {
         call.json(200, answer);
     }
 
-    // GET /api/livestream-redirect/<name>: three seconds of a tone, 16-bit mono PCM WAV; the pitch
-    // tells the names apart.
+    // GET /api/livestream-redirect/<name>: a tone, 16-bit mono PCM WAV; the pitch tells the names
+    // apart. A file (<name>.wav: podcasts, audio blocks) lasts three seconds; a live stream (any
+    // other name) has no length: after three seconds at once it goes on as fast as it is aired,
+    // until the listener hangs up.
     private static void audio(Call call) throws IOException {
         if (!call.path.startsWith(STREAM_PREFIX) || call.path.length() == STREAM_PREFIX.length()) {
             call.send(404, "text/plain", "Not found");
             return;
         }
+        boolean live = !call.path.endsWith(".wav");
         int rate = 22050, samples = rate * 3;
-        double pitch = 220 + Math.floorMod(call.path.hashCode(), 440);
+        // A whole number of cycles in three seconds, so a live stream repeats them seamlessly
+        int pitch = 220 + Math.floorMod(call.path.hashCode(), 440);
         ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
+        wav.put("RIFF".getBytes()).putInt(live ? -1 : 36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16)
            .putShort((short)1).putShort((short)1).putInt(rate).putInt(rate * 2).putShort((short)2).putShort((short)16)
-           .put("data".getBytes()).putInt(samples * 2);
+           .put("data".getBytes()).putInt(live ? -1 : samples * 2);
         for (int i = 0; i < samples; i++)
             wav.putShort((short)(Math.sin(2 * Math.PI * pitch * i / rate) * 8000));
-        call.send(200, "audio/wav", wav.array());
+        if (!live) {
+            call.send(200, "audio/wav", wav.array());
+            return;
+        }
+        call.exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        call.exchange.sendResponseHeaders(200, 0);
+        try {
+            call.exchange.getResponseBody().write(wav.array());
+            for (int second = 0; ; second = (second + 1) % 3) {
+                Thread.sleep(1000);
+                call.exchange.getResponseBody().write(wav.array(), 44 + second * rate * 2, rate * 2);
+            }
+        } catch (IOException | InterruptedException hungUpOrStopped) {
+            // The listener stopped, or the server is stopping
+        }
     }
 
     // GET any path: a 32x32 PNG in one colour taken from the path.

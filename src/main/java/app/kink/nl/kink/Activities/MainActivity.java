@@ -141,6 +141,7 @@ public class MainActivity extends AppCompatActivity {
     _buttonFilter.setOnClickListener(view -> fireEvent(false));
 
     // Initialize radio player.
+    NowPlayingHelper.initializeAudioPlayerIfRequired();
     AudioPlayerHelper.StreamUrl = StorageHelper.getStreamId(this, "https://playerservices.streamtheworld.com/api/livestream-redirect/KINKAAC2.aac?mobile=1&lsid=%s");
     // By default the AAC stream is used. Enabling high quality replaces it with the MP3 stream.
     if (StorageHelper.highQualityEnabled(this)) {

@@ -14,6 +14,7 @@ import app.kink.nl.kink.BuildConfig;
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Events.EventSettingsReceivedListener;
 import app.kink.nl.kink.Helpers.Constants;
+import app.kink.nl.kink.Helpers.NowPlayingHelper;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Service.ApiArticleService;
 import app.kink.nl.kink.databinding.ActivitySplashBinding;
@@ -61,6 +62,8 @@ public class StartActivity extends AppCompatActivity {
                 checkPinnedArticles();
             }
         }.start();
+        // Before the link is read, which may choose another station than the default one.
+        NowPlayingHelper.initializeAudioPlayerIfRequired();
         checkIfPlayerIsRequested();
     }
 
