@@ -20,10 +20,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Host {
     public static void startFirebase() {
-        // An app left by an earlier test of the class holds that test's Application
-        for (FirebaseApp app : FirebaseApp.getApps(RuntimeEnvironment.getApplication()))
-            app.delete();
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, BuildConfig.APPLICATION_ID + ".firebaseinitprovider");
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty())
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, BuildConfig.APPLICATION_ID + ".firebaseinitprovider");
     }
 
     /** Runs the main looper until done holds; fails after 60 s. */

@@ -27,8 +27,10 @@ import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,8 @@ import standin.StandInServer;
 
 /** Job 9 (issue 13): an article's blocks, a podcast's play, download, subscribe and platform links. */
 @RunWith(RobolectricTestRunner.class)
+// The podcast test first: Firebase, started once a JVM, then keeps its context, whose store it reads
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 // A screen tall enough for the list to lay out every row
 @Config(qualifiers = "w400dp-h4000dp")
 public class DetailActivityTest {

@@ -30,12 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
 /** Job 15 (issue 15): the TV screen as the launcher opens it in television mode. */
 @RunWith(RobolectricTestRunner.class)
+// A television's screen
+@Config(qualifiers = "w960dp-h540dp-land")
 public class TvActivityTest {
     private static final String STREAMS = "https://playerservices.streamtheworld.com/api/livestream-redirect/";
     private final Application _app = RuntimeEnvironment.getApplication();

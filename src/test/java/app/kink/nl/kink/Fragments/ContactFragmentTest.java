@@ -169,7 +169,7 @@ public class ContactFragmentTest {
         attach(R.id.takeVideoButton, 202);
         ShadowActivity.IntentForResult camera = _shadow.getNextStartedActivityForResult();
         // As the camera's video, media the player reads without a video decoder: the stand-in stream's tone
-        try (InputStream tone = new URL("https://playerservices.streamtheworld.com/api/livestream-redirect/T").openStream()) {
+        try (InputStream tone = new URL("https://playerservices.streamtheworld.com/api/livestream-redirect/T.wav").openStream()) {
             Files.write(new File(_activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "kinkVideo.mp4").toPath(), tone.readAllBytes());
         }
         _shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);

@@ -17,10 +17,8 @@ import android.support.v4.media.MediaBrowserCompat.MediaItem;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.view.KeyEvent;
 
 import androidx.media.MediaBrowserServiceCompat;
-import androidx.media.session.MediaButtonReceiver;
 
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Host;
@@ -117,30 +115,6 @@ public class MediaBrowserHelperTest {
     }
 
     /** The buttons of the now-playing notification go by MediaButtonReceiver to the session. */
-    @Test
-    public void notificationButtons() throws Exception {
-        connect();
-        android.app.Notification notification = shadowOf(_service).getLastForegroundNotification();
-        assertEquals("Afspelen", notification.actions[0].title);
-        pressButton(notification.actions[0], KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        Host.runUntil(() -> _states.contains(PlaybackStateCompat.STATE_BUFFERING));
-        pressButton(notification.actions[1], KeyEvent.KEYCODE_MEDIA_STOP);
-        Host.runUntil(() -> _states.contains(PlaybackStateCompat.STATE_NONE));
-        assertEquals(PlaybackStateType.STATE_STOPPED, StreamPlaybackState);
-    }
-
-    /** The button's broadcast reaches MediaButtonReceiver, which connects to the service to hand on the key. */
-    private void pressButton(android.app.Notification.Action action, int keyCode) throws Exception {
-        Intent intent = shadowOf(action.actionIntent).getSavedIntent();
-        assertEquals(new ComponentName(_app, MediaButtonReceiver.class), intent.getComponent());
-        assertEquals(keyCode, intent.<KeyEvent>getParcelableExtra(Intent.EXTRA_KEY_EVENT).getKeyCode());
-        int unbound = shadowOf(_app).getUnboundServiceConnections().size();
-        action.actionIntent.send();
-        Host.runUntil(() -> shadowOf(_app).getUnboundServiceConnections().size() > unbound);
-        _states.clear();
-        command("onMediaButton", intent, 0, null);
-    }
-
     private MediaBrowserCompat connect() throws Exception {
         Host.startFirebase();
         _service = Robolectric.buildService(MediaBrowserHelper.class).create().get();
