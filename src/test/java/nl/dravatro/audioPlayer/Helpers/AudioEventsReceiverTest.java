@@ -14,12 +14,11 @@ import android.media.AudioManager;
 import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Helpers.MediaBrowserHelper;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
 import nl.dravatro.audioPlayer.Enums.PlaybackStateType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,9 @@ import standin.StandInServer;
 
 /** Job 21 (issue 15): the media buttons of the player's notification and audio becoming noisy. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioEventsReceiverTest {
+public class AudioEventsReceiverTest extends StandInTest {
     private final Application _app = RuntimeEnvironment.getApplication();
     private final ShadowApplication _host = shadowOf(_app);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private static boolean playing() {
         return AudioPlayerHelper.StreamPlaybackState == PlaybackStateType.STATE_PLAYING;

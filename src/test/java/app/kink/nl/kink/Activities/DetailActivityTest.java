@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.kink.nl.kink.Helpers.DownloadFile;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 import app.kink.nl.kink.Service.ApiArticleService;
 
@@ -25,8 +26,6 @@ import java.io.File;
 
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 9 (issue 13): an article's blocks, a podcast's play, download, subscribe and platform links. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +42,9 @@ import standin.StandInServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 // A screen tall enough for the list to lay out every row
 @Config(qualifiers = "w400dp-h4000dp")
-public class DetailActivityTest {
+public class DetailActivityTest extends StandInTest {
     private static final String AUDIO = "https://playerservices.streamtheworld.com/api/livestream-redirect/";
     private final Context _context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private static DetailActivity open(Intent intent) throws InterruptedException {
         Host.startFirebase();

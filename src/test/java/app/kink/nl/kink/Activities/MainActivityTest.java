@@ -17,34 +17,22 @@ import app.kink.nl.kink.Fragments.ListenFragment;
 import app.kink.nl.kink.Fragments.NewsFragment;
 import app.kink.nl.kink.Fragments.PodcastsFragment;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
 
 /** Job 3: the main screen's pages, tab buttons, options menu, channel menu and back. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends StandInTest {
     private MainActivity _activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void setUp() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
 import java.text.SimpleDateFormat;
@@ -18,29 +19,19 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import standin.StandInServer;
 
 /** Job 14: the programme of today from the stand-in, the show on air marked; previous and next day. */
 @RunWith(RobolectricTestRunner.class)
-public class ProgramActivityTest {
+// A screen tall enough for the list to lay out a whole day
+@Config(qualifiers = "w400dp-h4000dp")
+public class ProgramActivityTest extends StandInTest {
     private ProgramActivity _activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void todayWithTheShowOnAirThenDayByDay() throws Exception {

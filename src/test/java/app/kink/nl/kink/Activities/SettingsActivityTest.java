@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,9 @@ import standin.StandInServer;
 
 /** Job 13 of issue 11: the messaging details, deleting them, and the three switches. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends StandInTest {
     private SettingsActivity _activity;
     private SharedPreferences _details;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void openSettings() {

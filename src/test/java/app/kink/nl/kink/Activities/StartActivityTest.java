@@ -15,10 +15,9 @@ import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Helpers.Constants;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +29,8 @@ import standin.StandInServer;
 
 /** Job 1: the splash waits for the settings answer, then routes to onboarding, main or TV. */
 @RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+public class StartActivityTest extends StandInTest {
     private final Context _context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void setUp() {

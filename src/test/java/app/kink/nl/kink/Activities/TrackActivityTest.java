@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.kink.nl.kink.Helpers.Constants;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.Models.SpotifyPlaylist;
 import app.kink.nl.kink.R;
 
@@ -21,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.MusicServices;
-import standin.StandInServer;
 
 /** Jobs 6 and 7 (issue 12): song detail, Spotify sign-in, adding the song to a playlist. */
 @RunWith(RobolectricTestRunner.class)
-public class TrackActivityTest {
+public class TrackActivityTest extends StandInTest {
     private Intent _started;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     /** As ListenFragment starts it. */
     private static ActivityController<TrackActivity> track(String artist, String title) {

@@ -16,15 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Helpers.Constants;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
 import nl.dravatro.audioPlayer.Enums.PlaybackStateType;
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,20 +38,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 // A television's screen
 @Config(qualifiers = "w960dp-h540dp-land")
-public class TvActivityTest {
+public class TvActivityTest extends StandInTest {
     private static final String STREAMS = "https://playerservices.streamtheworld.com/api/livestream-redirect/";
     private final Application _app = RuntimeEnvironment.getApplication();
     private ActivityController<TvActivity> _tv;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     /** The launcher readies the player, then opens this screen */
     @Before

@@ -10,12 +10,12 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +27,10 @@ import standin.StandInServer;
 
 /** Job 16: with video_live on, the listen page's stream cell opens the live video player. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoStreamActivityTest {
+public class VideoStreamActivityTest extends StandInTest {
     @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
+    public static void liveVideoOn() {
         StandInServer.setRemoteConfig("video_live", "true");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,31 +19,18 @@ import nl.dravatro.audioPlayer.Enums.PlaybackStateType;
 import nl.dravatro.audioPlayer.Events.EventStreamStateChangedListener;
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 
 /** Job 20: MainActivity started from a voice search plays the station or podcast asked for. */
 @RunWith(RobolectricTestRunner.class)
-public class VoiceSearchTest {
+public class VoiceSearchTest extends StandInTest {
     private static final String STREAMS = "https://playerservices.streamtheworld.com/api/livestream-redirect/";
     private final Context _context = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     /** Starts MainActivity as the assistant does and waits until the player was asked to play. */
     private void search(String query) throws InterruptedException {

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Activities.MessagePlaybackActivity;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.Models.PreprMessageResponse;
 import app.kink.nl.kink.R;
 
@@ -42,9 +43,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,22 +60,12 @@ import standin.StandInServer;
 
 /** Jobs 11 and 12 of issue 11: messages to the studio on MainActivity's page 2, and playing their media. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactFragmentTest {
+public class ContactFragmentTest extends StandInTest {
     private ActivityController<MainActivity> _controller;
     private MainActivity _activity;
     private ShadowActivity _shadow;
     private RecyclerView _list;
     private EditText _text;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void openContactPage() {

@@ -24,6 +24,7 @@ import app.kink.nl.kink.Helpers.Constants;
 import app.kink.nl.kink.Helpers.MediaBrowserHelper;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -34,8 +35,6 @@ import nl.dravatro.audioPlayer.Enums.PlaybackStateType;
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,7 @@ import standin.StandInServer;
 
 /** Jobs 4 and 5 (issue 15) and the podcast resume (issue 5): the listen page and the now-playing bar. */
 @RunWith(RobolectricTestRunner.class)
-public class ListenTest {
+public class ListenTest extends StandInTest {
     private static final String STREAMS = "https://playerservices.streamtheworld.com/api/livestream-redirect/";
     private final Application _app = RuntimeEnvironment.getApplication();
     private final ShadowApplication _host = shadowOf(_app);
@@ -58,16 +57,6 @@ public class ListenTest {
     /** PCM bytes the player hands to the audio track */
     private final AtomicInteger _played = new AtomicInteger();
     private ActivityController<MainActivity> _main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private MainActivity start() {
         Host.startFirebase();

@@ -17,6 +17,7 @@ import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Activities.StartActivity;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.Models.Article;
 import app.kink.nl.kink.Models.Podcast;
 import app.kink.nl.kink.R;
@@ -24,8 +25,6 @@ import app.kink.nl.kink.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,7 @@ import standin.StandInServer;
 /** Jobs 8 and 10: the podcasts and news pages of MainActivity, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class PagesTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
+public class PagesTest extends StandInTest {
     private static ActivityController<MainActivity> startMain() {
         Host.startFirebase();
         return Robolectric.buildActivity(MainActivity.class).setup();

@@ -22,6 +22,7 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -32,15 +33,12 @@ import java.util.stream.Collectors;
 
 import nl.dravatro.audioPlayer.Enums.PlaybackStateType;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 
 /**
  * Job 19: MediaBrowserHelper as a car or assistant reaches it. Robolectric binds it through
@@ -49,7 +47,7 @@ import standin.StandInServer;
  * (MediaSession.mCbStub) as the system's session service hands them on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaBrowserHelperTest {
+public class MediaBrowserHelperTest extends StandInTest {
     private final Application _app = RuntimeEnvironment.getApplication();
     private final List<Integer> _states = new CopyOnWriteArrayList<>();
     private final MediaControllerCompat.Callback _stateRecorder = new MediaControllerCompat.Callback() {
@@ -57,16 +55,6 @@ public class MediaBrowserHelperTest {
     };
     private MediaControllerCompat _controller; // held: the session keeps its callbacks weakly
     private MediaBrowserHelper _service;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void browseAndPlayFromMediaId() throws Exception {

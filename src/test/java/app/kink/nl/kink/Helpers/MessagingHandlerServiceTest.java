@@ -16,36 +16,24 @@ import android.os.Bundle;
 import app.kink.nl.kink.Activities.DetailActivity;
 import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import standin.StandInServer;
 
 /** Job 18: a push message with a notification part becomes a notification that opens its page. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingHandlerServiceTest {
+public class MessagingHandlerServiceTest extends StandInTest {
     private MessagingHandlerService _service;
     private NotificationManager _manager;
     private ShadowNotificationManager _notifications;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void startService() {

@@ -29,30 +29,19 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.kink.nl.kink.StandInTest;
 import standin.StandInServer;
 
 /** Job of issue 7: the station data reaches the services as the app calls them (stand-in data.json). */
 @RunWith(RobolectricTestRunner.class)
-public class StationDataTest {
+public class StationDataTest extends StandInTest {
     private final Context _context = RuntimeEnvironment.getApplication();
     private final AtomicReference<Object> _result = new AtomicReference<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void pinnedArticlesComeFirstThenTheCategory() throws Exception {

@@ -17,13 +17,12 @@ import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Activities.StartActivity;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
+import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.Models.Article;
 import app.kink.nl.kink.R;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import standin.StandInServer;
 
 /** Job 17: the news widget shows the two pinned articles and opens them through the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class KinkNewsWidgetTest {
+public class KinkNewsWidgetTest extends StandInTest {
     private final Application _app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
