@@ -2,7 +2,10 @@ package app.kink.nl.kink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import app.kink.nl.kink.Helpers.MediaBrowserHelper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -12,6 +15,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The Android host's part in tests that run the app as a whole: what a device starts with the app
@@ -31,5 +36,25 @@ public final class Host {
                 throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** What the host does with the start request for MediaBrowserHelper that the app sent last. */
+    public static ServiceController<MediaBrowserHelper> startedMediaBrowser() {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        Intent started, last = null;
+        while ((started = host.getNextStartedService()) != null)
+            if (started.getComponent().getClassName().equals(MediaBrowserHelper.class.getName()))
+                last = started;
+        return Robolectric.buildService(MediaBrowserHelper.class, last).create();
+    }
+
+    /** Whether the app stopped MediaBrowserHelper since the last call. */
+    public static boolean mediaBrowserStopped() {
+        ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
+        Intent stopped;
+        boolean found = false;
+        while ((stopped = host.getNextStoppedService()) != null)
+            found |= stopped.getComponent().getClassName().equals(MediaBrowserHelper.class.getName());
+        return found;
     }
 }

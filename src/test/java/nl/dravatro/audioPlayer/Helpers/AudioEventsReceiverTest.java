@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import standin.StandInServer;
 
@@ -32,7 +31,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AudioEventsReceiverTest extends StandInTest {
     private final Application _app = RuntimeEnvironment.getApplication();
-    private final ShadowApplication _host = shadowOf(_app);
 
     private static boolean playing() {
         return AudioPlayerHelper.StreamPlaybackState == PlaybackStateType.STATE_PLAYING;
@@ -40,14 +38,6 @@ public class AudioEventsReceiverTest extends StandInTest {
 
     private static boolean stopped() {
         return AudioPlayerHelper.StreamPlaybackState == PlaybackStateType.STATE_STOPPED;
-    }
-
-    private boolean mediaBrowserStopped() {
-        Intent stopped;
-        boolean found = false;
-        while ((stopped = _host.getNextStoppedService()) != null)
-            found |= stopped.getComponent().getClassName().equals(MediaBrowserHelper.class.getName());
-        return found;
     }
 
     /** Taps a button of the notification MediaBrowserHelper shows: the host hands the key to the media button receiver */
@@ -64,27 +54,25 @@ public class AudioEventsReceiverTest extends StandInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.playPauseButton).performClick();
         Host.runUntil(AudioEventsReceiverTest::playing);
-        Intent service;
-        while (!(service = _host.getNextStartedService()).getComponent().getClassName().equals(MediaBrowserHelper.class.getName()));
-        Robolectric.buildService(MediaBrowserHelper.class, service).create();
-        mediaBrowserStopped();
+        Host.startedMediaBrowser();
+        Host.mediaBrowserStopped();
 
         tap(0);
         assertTrue(stopped());
-        assertFalse(mediaBrowserStopped());
+        assertFalse(Host.mediaBrowserStopped());
         tap(0);
         Host.runUntil(AudioEventsReceiverTest::playing);
 
         main.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Host.runUntil(AudioEventsReceiverTest::stopped);
-        assertTrue(mediaBrowserStopped());
+        assertTrue(Host.mediaBrowserStopped());
 
         tap(0);
         Host.runUntil(AudioEventsReceiverTest::playing);
-        mediaBrowserStopped();
+        Host.mediaBrowserStopped();
         tap(1);
         assertTrue(stopped());
-        assertTrue(mediaBrowserStopped());
+        assertTrue(Host.mediaBrowserStopped());
 
         // With the stream host gone a restart ends stopped again, so the next press tries anew
         StandInServer.stop();

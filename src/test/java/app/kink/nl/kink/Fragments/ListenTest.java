@@ -42,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import standin.StandInServer;
@@ -52,7 +51,6 @@ import standin.StandInServer;
 public class ListenTest extends StandInTest {
     private static final String STREAMS = "https://playerservices.streamtheworld.com/api/livestream-redirect/";
     private final Application _app = RuntimeEnvironment.getApplication();
-    private final ShadowApplication _host = shadowOf(_app);
     private final NotificationManager _notifications = _app.getSystemService(NotificationManager.class);
     /** PCM bytes the player hands to the audio track */
     private final AtomicInteger _played = new AtomicInteger();
@@ -69,23 +67,6 @@ public class ListenTest extends StandInTest {
     public void close() {
         AudioPlayerHelper.Instance().stopAudioStream(_app);
         _main.pause().stop().destroy();
-    }
-
-    /** What the host does with the start request AudioPlayerHelper sent last. */
-    private ServiceController<MediaBrowserHelper> startedMediaBrowser() {
-        Intent started, last = null;
-        while ((started = _host.getNextStartedService()) != null)
-            if (started.getComponent().getClassName().equals(MediaBrowserHelper.class.getName()))
-                last = started;
-        return Robolectric.buildService(MediaBrowserHelper.class, last).create();
-    }
-
-    private boolean mediaBrowserStopped() {
-        Intent stopped;
-        boolean found = false;
-        while ((stopped = _host.getNextStoppedService()) != null)
-            found |= stopped.getComponent().getClassName().equals(MediaBrowserHelper.class.getName());
-        return found;
     }
 
     private String notificationTitle() {
@@ -118,7 +99,7 @@ public class ListenTest extends StandInTest {
         Host.runUntil(() -> playing() && _played.get() > 0);
         // Job 24: without a Cast session (no Play services here) the stream plays on this device
         assertFalse(AudioPlayerHelper.IsPlayingOnGoogleCast);
-        ServiceController<MediaBrowserHelper> service = startedMediaBrowser();
+        ServiceController<MediaBrowserHelper> service = Host.startedMediaBrowser();
         Host.runUntil(() -> "KINK".equals(notificationTitle()));
 
         main.findViewById(R.id.nav_button_channel).performClick();
@@ -129,21 +110,21 @@ public class ListenTest extends StandInTest {
 
         main.findViewById(R.id.nav_button_podcasts).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.nowPlayingBoxBottomBar).getVisibility());
-        mediaBrowserStopped();
+        Host.mediaBrowserStopped();
         barButton.performClick();
         assertTrue(stopped());
-        assertTrue(mediaBrowserStopped());
+        assertTrue(Host.mediaBrowserStopped());
         service.destroy();
         assertEquals(null, notificationTitle());
 
         barButton.performClick();
         Host.runUntil(ListenTest::playing);
         assertEquals(STREAMS + "KINK_90S.mp3?mobile=1&lsid=" + listener, AudioPlayerHelper.StreamUrl);
-        startedMediaBrowser();
+        Host.startedMediaBrowser();
         Host.runUntil(() -> "KINK 90'S".equals(notificationTitle()));
         listenButton.performClick();
         assertTrue(stopped());
-        assertTrue(mediaBrowserStopped());
+        assertTrue(Host.mediaBrowserStopped());
     }
 
     @Test
