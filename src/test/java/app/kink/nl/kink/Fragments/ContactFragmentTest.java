@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,7 +185,15 @@ public class ContactFragmentTest extends StandInTest {
         Player player = ((PlayerView) playback.findViewById(R.id.messagePlayerView)).getPlayer();
         assertEquals(shown().get(0).video_url, player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
-        Host.runUntil(player::isPlaying);
+        // The short test video can end between two looks, so the player's own report of playing counts
+        AtomicBoolean played = new AtomicBoolean(player.isPlaying());
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                played.compareAndSet(false, isPlaying);
+            }
+        });
+        Host.runUntil(played::get);
         player.release();
     }
 
