@@ -109,10 +109,10 @@ public class MessagingHandlerService extends FirebaseMessagingService {
                 break;
         }
 
-        // Request code 0 and FLAG_ONE_SHOT mean a later notification replaces the pending intent
-        // of an earlier one.
+        // All notifications share request code 0, so FLAG_UPDATE_CURRENT puts this one's extras in
+        // the pending intent; FLAG_ONE_SHOT lets it be used once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, defaultIntent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -57,7 +57,8 @@ public class MessagingHandlerServiceTest extends StandInTest {
     }
 
     @Test
-    public void podcastOtherTypeAndDataOnly() {
+    public void eachPushOpensItsOwnPage() {
+        _service.onMessageReceived(message("article", "art-3", null));
         _service.onMessageReceived(message("podcast", "pod-3", null));
         assertEquals("pod-3", opens(_notifications.getNotification(0), DetailActivity.class).getStringExtra("podcastId"));
 
