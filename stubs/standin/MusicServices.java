@@ -1,3 +1,9 @@
+/*
+ * Stands in for iTunes search (itunes.apple.com), Spotify's accounts service (accounts.spotify.com:
+ * the sign-in page is not rebuilt, it redirects at once with a code) and Spotify's Web API
+ * (api.spotify.com: search, the user's playlists, creating one, adding tracks). They work on the
+ * catalogue of tracks in data.json and on playlists kept in memory, seeded from data.json.
+ */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -18,12 +24,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stands in for iTunes search (itunes.apple.com), Spotify's accounts service (accounts.spotify.com:
- * the sign-in page is not rebuilt, it redirects at once with a code) and Spotify's Web API
- * (api.spotify.com: search, the user's playlists, creating one, adding tracks). They work on the
- * catalogue of tracks in data.json and on playlists kept in memory, seeded from data.json.
- */
 public final class MusicServices {
 
     private static final String API = "https://api.spotify.com/v1/";

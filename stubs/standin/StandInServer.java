@@ -1,3 +1,11 @@
+/*
+ * Stands in for every server the app calls (the hosts in stubs/hosts): the station API, the audio
+ * streams, images, oEmbed providers, iTunes search, Spotify's accounts and Web API and Firebase
+ * Remote Config's values. One HTTPS server on 127.0.0.1:443 answers for all of them with the
+ * certificate the build makes (target/standin.p12); the JVM resolves the hosts to this machine.
+ * Content comes from stubs/standin/data.json and is read again on every start.
+ * A host is served by the handler registered for it in HOSTS.
+ */
 package standin;
 
 import com.google.gson.Gson;
@@ -36,14 +44,6 @@ import java.util.zip.DeflaterOutputStream;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stands in for every server the app calls (the hosts in stubs/hosts): the station API, the audio
- * streams, images, oEmbed providers, iTunes search, Spotify's accounts and Web API and Firebase
- * Remote Config's fetch. One HTTPS server on 127.0.0.1:443 answers for all of them with the
- * certificate the build makes (target/standin.p12); the JVM resolves the hosts to this machine.
- * Content comes from stubs/standin/data.json and is read again on every start.
- * A host is served by the handler registered for it in HOSTS.
- */
 public final class StandInServer {
 
     /** Answers one request. */
@@ -153,16 +153,13 @@ public final class StandInServer {
         }
     }
 
-    // POST /v1/projects/<project>/namespaces/firebase:fetch
+    // GET /config: the Remote Config values as one JSON object of key -> value
     private static void remoteConfig(Call call) throws IOException {
-        if (!call.method.equals("POST") || !call.path.matches("/v1/projects/[^/]+/namespaces/firebase:fetch")) {
+        if (!call.path.equals("/config")) {
             call.send(404, "text/plain", "Not found");
             return;
         }
-        JsonObject answer = new JsonObject();
-        answer.add("entries", GSON.toJsonTree(new LinkedHashMap<>(_remoteConfig)));
-        answer.addProperty("state", "UPDATE");
-        call.json(200, answer);
+        call.json(200, GSON.toJsonTree(new LinkedHashMap<>(_remoteConfig)));
     }
 
     // GET <provider endpoint>?url=<page>: a rich embed that links the page.

@@ -1,3 +1,10 @@
+/*
+ * Stands in for the station's content API (api.station.example, api.kink.nl) and its radio API
+ * (api.radio.example). Resources are JSON:API-like objects {id, type, attributes, relationships}
+ * held in data.json. Collections answer the query parameters the app sends:
+ * eq[field]=a,b / neq[field]=a,b (field "id" also matches short_id), has[rel.path][field][n]=v,
+ * order=asc|desc with column=attribute, limit and page (from 0), includes=rel.path,...
+ */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -20,13 +27,6 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stands in for the station's content API (api.station.example, api.kink.nl) and its radio API
- * (api.radio.example). Resources are JSON:API-like objects {id, type, attributes, relationships}
- * held in data.json. Collections answer the query parameters the app sends:
- * eq[field]=a,b / neq[field]=a,b (field "id" also matches short_id), has[rel.path][field][n]=v,
- * order=asc|desc with column=attribute, limit and page (from 0), includes=rel.path,...
- */
 final class StationApi {
 
     private static final Pattern HAS = Pattern.compile("has\\[(.+?)]\\[(.+?)]\\[\\d+]");

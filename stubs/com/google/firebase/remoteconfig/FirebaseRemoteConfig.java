@@ -1,11 +1,10 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig (firebase-config is not served by the
 // registry): the members that ApiStreamService, NowPlayingAdapter, ListenFragment and
 // ContactFragment call. Defaults come from an XML resource of <entry><key/><value/></entry>;
-// fetchAndActivate fetches the current values from the Remote Config REST endpoint and makes
-// them active.
+// fetchAndActivate fetches the current values from the stand-in server (GET /config under the
+// Remote Config host, a JSON object of key -> value) and makes them active.
 package com.google.firebase.remoteconfig;
 
-import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +22,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -36,8 +33,7 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
 
     private static final String TAG = "FirebaseRemoteConfig";
-    private static final String FETCH_URL = "https://firebaseremoteconfig.googleapis.com/v1/projects/%s/namespaces/firebase:fetch";
-    private static final int TIMEOUT_MILLIS = 60000;
+    private static final String FETCH_URL = "https://firebaseremoteconfig.googleapis.com/config";
     private static FirebaseRemoteConfig _instance;
 
     private final FirebaseApp _app;
@@ -133,24 +129,8 @@ public class FirebaseRemoteConfig {
     }
 
     private Map<String, String> fetch() throws IOException, JSONException {
-        Context context = _app.getApplicationContext();
-        FirebaseOptions options = _app.getOptions();
-        String projectId = options.getProjectId() != null ? options.getProjectId() : context.getPackageName();
-
-        HttpURLConnection connection = (HttpURLConnection) new URL(String.format(FETCH_URL, projectId)).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(FETCH_URL).openConnection();
         try {
-            connection.setConnectTimeout(TIMEOUT_MILLIS);
-            connection.setReadTimeout(TIMEOUT_MILLIS);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            JSONObject request = new JSONObject();
-            request.put("appId", options.getApplicationId());
-            request.put("packageName", context.getPackageName());
-            try (OutputStream body = connection.getOutputStream()) {
-                body.write(request.toString().getBytes(StandardCharsets.UTF_8));
-            }
-
             StringBuilder text = new StringBuilder();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
                 String line;
@@ -159,14 +139,11 @@ public class FirebaseRemoteConfig {
                 }
             }
 
-            // No entries (a project without a template, or an empty one) means no values.
             Map<String, String> values = new HashMap<>();
-            JSONObject entries = new JSONObject(text.toString()).optJSONObject("entries");
-            if (entries != null) {
-                for (Iterator<String> keys = entries.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    values.put(key, entries.getString(key));
-                }
+            JSONObject entries = new JSONObject(text.toString());
+            for (Iterator<String> keys = entries.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, entries.getString(key));
             }
             return values;
         } finally {

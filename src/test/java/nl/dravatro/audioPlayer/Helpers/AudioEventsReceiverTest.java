@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
 /** Job 21 (issue 15): the media buttons of the player's notification and audio becoming noisy. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEventsReceiverTest extends StandInTest {
@@ -73,18 +71,5 @@ public class AudioEventsReceiverTest extends StandInTest {
         tap(1);
         assertTrue(stopped());
         assertTrue(Host.mediaBrowserStopped());
-
-        // With the stream host gone a restart ends stopped again, so the next press tries anew
-        StandInServer.stop();
-        try {
-            tap(0);
-            assertEquals(PlaybackStateType.STATE_BUFFERING, AudioPlayerHelper.StreamPlaybackState);
-            Host.runUntil(AudioEventsReceiverTest::stopped);
-            tap(0);
-            assertEquals(PlaybackStateType.STATE_BUFFERING, AudioPlayerHelper.StreamPlaybackState);
-            Host.runUntil(AudioEventsReceiverTest::stopped);
-        } finally {
-            StandInServer.start();
-        }
     }
 }

@@ -46,6 +46,9 @@ public class ProgramActivityTest extends StandInTest {
                 onAir = show;
         int start = Integer.parseInt(onAir.substring(1, 3)), end = Integer.parseInt(onAir.substring(9, 11));
         assertEquals(onAir, true, start <= hour && (hour < end || end == 23));
+        // A show's DJs are joined, in capitals
+        String twoDjs = LocalDate.now().getDayOfWeek().getValue() > 5 ? "IRIS KOBALT, TEUN DAGGER" : "MARA LINT, JOOST RAVEL";
+        assertEquals(1, today.stream().filter(s -> s.endsWith(" " + twoDjs)).count());
 
         _activity.nextDayButton(null);
         List<String> tomorrow = shows(1);
@@ -55,7 +58,7 @@ public class ProgramActivityTest extends StandInTest {
         assertEquals(today, shows(0));
     }
 
-    /** Waits for the day's list; returns its rows as "HH:mm - HH:mm NAME", marked with * when on air. */
+    /** Waits for the day's list; returns its rows as "HH:mm - HH:mm NAME DJS", marked with * when on air. */
     private List<String> shows(int day) throws InterruptedException {
         RecyclerView list = _activity.findViewById(R.id.programList);
         Host.runUntil(() -> list.getVisibility() == View.VISIBLE);
@@ -68,7 +71,8 @@ public class ProgramActivityTest extends StandInTest {
             View row = list.getChildAt(i);
             shows.add((row.findViewById(R.id.nowOnKink).getVisibility() == View.VISIBLE ? "*" : "")
                       + ((TextView) row.findViewById(R.id.programTime)).getText() + " "
-                      + ((TextView) row.findViewById(R.id.programName)).getText());
+                      + ((TextView) row.findViewById(R.id.programName)).getText() + " "
+                      + ((TextView) row.findViewById(R.id.programDj)).getText());
         }
         return shows;
     }

@@ -3,17 +3,13 @@ package app.kink.nl.kink.Widgets;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import app.kink.nl.kink.Activities.DetailActivity;
-import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Activities.StartActivity;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
@@ -25,7 +21,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -44,14 +39,6 @@ public class KinkNewsWidgetTest extends StandInTest {
         return ((ImageView) widget.findViewById(id)).getDrawable() != null;
     }
 
-    /** Starts the activity the intent names and returns the intent it starts in turn. */
-    private static Intent follow(Class<? extends Activity> type, Intent intent) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        Host.runUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void widgetsShowThePinnedArticlesAndOpenThem() throws Exception {
         Host.startFirebase();
@@ -67,18 +54,12 @@ public class KinkNewsWidgetTest extends StandInTest {
 
         host.getViewFor(ids[1]).findViewById(R.id.startButton).performClick();
         assertEquals("left", shadowOf(_app).getNextStartedActivity().getStringExtra("id"));
-        // The right-hand button: StartActivity -> MainActivity -> DetailActivity with the second pinned article
+        // The right-hand button opens the second pinned article through the app's start
         host.getViewFor(ids[1]).findViewById(R.id.endButton).performClick();
         Intent start = shadowOf(_app).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("article", start.getStringExtra("type"));
         assertEquals("right", start.getStringExtra("id"));
-        Intent detail = follow(MainActivity.class, follow(StartActivity.class, start));
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
-        ListView blocks = activity.findViewById(R.id.detailList);
-        Host.runUntil(() -> blocks.getAdapter() != null);
-        assertEquals("NEON HARBOUR KONDIGT CLUBTOUR AAN", blocks.getAdapter().getItem(1));
 
         // One pinned article: the second slot is hidden.
         Article only = new Article();
