@@ -2,7 +2,6 @@ package app.kink.nl.kink.Models.adapters;
 
 import app.kink.nl.kink.Models.NowPlayingAlbumArt;
 
-import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -16,23 +15,22 @@ import java.io.IOException;
 public
 class AlbumArtAdapter extends TypeAdapter<NowPlayingAlbumArt> {
 
-    private final Gson gson;
+    private final TypeAdapter<NowPlayingAlbumArt> delegate;
 
     public
-    AlbumArtAdapter(Gson gson) {
-        this.gson = gson;
+    AlbumArtAdapter(TypeAdapter<NowPlayingAlbumArt> delegate) {
+        this.delegate = delegate;
     }
 
     @Override
     public
     void write(JsonWriter out, NowPlayingAlbumArt value) throws IOException {
-        throw new RuntimeException("Not implemented");
-
+        delegate.write(out, value);
     }
 
     /**
-     * Accepts either a JSON object or an array in place of album art; an array yields an empty
-     * NowPlayingAlbumArt.
+     * Accepts either a JSON object, null or an array in place of album art; an array yields an
+     * empty NowPlayingAlbumArt.
      */
     @Override
     public
@@ -41,13 +39,13 @@ class AlbumArtAdapter extends TypeAdapter<NowPlayingAlbumArt> {
 
         switch (nextToken) {
             case BEGIN_OBJECT:
-                // Delegates to the Gson instance given in the constructor; if that instance is the
-                // one that registered this factory, this call comes back into this adapter.
-                return gson.fromJson(in, NowPlayingAlbumArt.class);
+            case NULL:
+                // Delegates to the adapter Gson has for this type after this adapter's factory.
+                return delegate.read(in);
             case BEGIN_ARRAY:
                 return new NowPlayingAlbumArt();
             default:
-                // Any other token, including null, aborts parsing of the whole document.
+                // Any other token aborts parsing of the whole document.
                 throw new RuntimeException("Expected object, not " + in.peek());
         }
     }
