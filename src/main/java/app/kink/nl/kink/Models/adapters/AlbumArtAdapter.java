@@ -43,6 +43,7 @@ class AlbumArtAdapter extends TypeAdapter<NowPlayingAlbumArt> {
                 // Delegates to the adapter Gson has for this type after this adapter's factory.
                 return delegate.read(in);
             case BEGIN_ARRAY:
+                in.skipValue();
                 return new NowPlayingAlbumArt();
             default:
                 // Any other token aborts parsing of the whole document.
