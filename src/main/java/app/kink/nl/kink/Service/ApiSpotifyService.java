@@ -88,6 +88,8 @@ public class ApiSpotifyService {
                 fireEvent(headers);
             }, error -> {
                 Log.e("Volley", error.toString());
+                // The failure is reported to the waiting calls, so none of them stays queued.
+                removeAllAuthenticatedEventListeners();
                 fireIOExceptionEvent(error.toString());
             }) {
                 @Override
@@ -114,6 +116,7 @@ public class ApiSpotifyService {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            removeAllAuthenticatedEventListeners();
             fireIOExceptionEvent(ex.toString());
         }
     }
@@ -128,9 +131,8 @@ public class ApiSpotifyService {
 
         addAuthenticatedEventListener(headers -> {
             // Every pending authenticated listener is cleared before this one's request is built.
-            // When calls overlap, only the first listener in the list runs; the others are
-            // dropped, and the loop in fireEvent ends through the swallowed
-            // ConcurrentModificationException.
+            // When calls overlap, fireEvent still runs each listener that was pending when it
+            // started.
             removeAllAuthenticatedEventListeners();
 
             try {
@@ -361,9 +363,8 @@ public class ApiSpotifyService {
 
     private static void fireEvent(Map<String, String> headers) {
         try {
-            // A listener that clears this list while the loop runs ends the loop through the
-            // caught exception, so later listeners in the list are skipped.
-            for(EventAuthenticatedListener authenticatedListener:_authenticatedListeners) {
+            // Loops over a copy, so a listener that clears this list doesn't skip the later ones.
+            for(EventAuthenticatedListener authenticatedListener:new ArrayList<>(_authenticatedListeners)) {
                 authenticatedListener.handleEventAuthenticatedEvent(headers);
             }
         }

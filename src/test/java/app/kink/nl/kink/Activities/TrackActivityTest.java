@@ -12,14 +12,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.kink.nl.kink.BuildConfig;
 import app.kink.nl.kink.Helpers.Constants;
+import app.kink.nl.kink.Helpers.VolleyHelper;
 import app.kink.nl.kink.Host;
 import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.Models.SpotifyPlaylist;
+import app.kink.nl.kink.Models.SpotifyPlaylistObject;
 import app.kink.nl.kink.R;
+import app.kink.nl.kink.Service.ApiSpotifyService;
+
+import com.android.volley.RequestQueue;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.MusicServices;
 
@@ -117,5 +126,33 @@ public class TrackActivityTest extends StandInTest {
         Host.runUntil(() -> MusicServices.playlistTracks("Gehoord op KINK") != null && !MusicServices.playlistTracks("Gehoord op KINK").isEmpty());
         assertEquals(List.of(uri), MusicServices.playlistTracks("Gehoord op KINK"));
         trackController.destroy();
+    }
+
+    /** Calls waiting together for a token each run, once, also after a code the token endpoint refused. */
+    @Test
+    public void callsWaitingForATokenRunOnceEach() throws Exception {
+        // The token of an earlier sign-in has expired
+        ReflectionHelpers.setStaticField(ApiSpotifyService.class, "_expirationDate", new Date(0));
+        ActivityController<TrackActivity> controller = track("Glasshouse Riot", "Paper Sky");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.SPOTIFY_CALLBACK_SCHEME + "://spotify-login-callback?code=refused")));
+        Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        List<String> searches = new ArrayList<>();
+        RequestQueue.RequestEventListener sent = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().startsWith("https://api.spotify.com/v1/search"))
+                searches.add(request.getUrl());
+        };
+        VolleyHelper.getVolleyQueue(controller.get()).addRequestEventListener(sent);
+        SpotifyPlaylistObject[] playlists = new SpotifyPlaylistObject[1];
+        ApiSpotifyService.addPlaylistsReceivedListener(received -> playlists[0] = received);
+        signIn(controller);
+        // The playlists asked for while the song's token is on its way
+        ApiSpotifyService.getPlaylists(controller.get());
+        assertEquals(PlaylistActivity.class.getName(), next(controller.get()).getComponent().getClassName());
+        Host.runUntil(() -> playlists[0] != null);
+        assertEquals(1, searches.size());
+        VolleyHelper.getVolleyQueue(controller.get()).removeRequestEventListener(sent);
+        ApiSpotifyService.removeAllPlaylistsReceivedListeners();
+        controller.destroy();
     }
 }
