@@ -157,7 +157,7 @@ class ApiArticleService {
         }
 
         // On list queries the pinned articles are excluded from the API result, because
-        // getArticlesWithUrl prepends them again.
+        // getArticlesWithUrl prepends them again to the first page.
         if (article_id.length() <= 0 &&
             _pinnedArticles != null &&
             _pinnedArticles.size() > 0) {
@@ -188,7 +188,7 @@ class ApiArticleService {
                            "&page=" +
                            page +
                            eqColumn,
-                           article_id);
+                           page > 0 ? null : article_id);
     }
 
     /**
@@ -229,9 +229,12 @@ class ApiArticleService {
                                                             response -> {
                                                                 DataObject dataObject = DataObject.fromJson(response);
 
-                                                                // Assumes the response parses and has data; a null
-                                                                // dataObject or data list throws inside the response
-                                                                // handler.
+                                                                // A response without a data list is reported as a
+                                                                // failure.
+                                                                if (dataObject == null || dataObject.data == null) {
+                                                                    fireArticlesIOEvent();
+                                                                    return;
+                                                                }
                                                                 List<Article> articles = getArticlesFromData(dataObject.data,
                                                                                                              dataObject.included);
                                                                 // Pinned articles are prepended only for list
@@ -576,6 +579,11 @@ class ApiArticleService {
                                                                 DataObject dataObject = DataObject.fromJson(response);
 
                                                                 List<Category> categories = new ArrayList<>();
+                                                                // A response without a data list gives no categories.
+                                                                if (dataObject == null || dataObject.data == null) {
+                                                                    fireCategoriesEvent(categories);
+                                                                    return;
+                                                                }
                                                                 // Only article-category entries with an explicit
                                                                 // deleted=false become categories; other entries are
                                                                 // skipped.
