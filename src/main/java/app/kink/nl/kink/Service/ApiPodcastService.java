@@ -72,11 +72,16 @@ public class ApiPodcastService {
     /**
      * The listener runs once the response arrives. It always fires exactly one podcasts event per
      * request, even when every item is skipped, so listeners receive an empty list rather than
-     * nothing.
+     * nothing; a response without a data list fires the IO event instead.
      */
     private static void getPodcastsWithUrl(Context context, String url) {
         Response.Listener<String> listener = response -> {
             DataObject dataObject = DataObject.fromJson(response);
+            // A response without a data list is reported as a failure.
+            if (dataObject == null || dataObject.data == null) {
+                firePodcastsIOEvent();
+                return;
+            }
             List<Podcast> podcasts = new ArrayList<>();
             for (DataContents contents : dataObject.data) {
                 Podcast podcast;
@@ -262,7 +267,7 @@ public class ApiPodcastService {
                 DataObject dataObject = DataObject.fromJson(response);
                 List<Category> categories = new ArrayList<>();
 
-                if (dataObject != null) {
+                if (dataObject != null && dataObject.data != null) {
                     for (DataContents contents : dataObject.data) {
                         Category category;
                         try {
@@ -277,9 +282,8 @@ public class ApiPodcastService {
                                     category.shortId = (Double) contents.attributes.get("short_id");
                                     category.name = (String) contents.attributes.get("title");
                                     category.slug = (String) contents.attributes.get("slug");
-                                    // image.data is not null-checked here, so an image relation
-                                    // without data skips the whole category.
-                                    if (contents.relationships != null && contents.relationships.image != null) {
+                                    if (contents.relationships != null && contents.relationships.image != null
+                                            && contents.relationships.image.data != null) {
                                         setThumbnail(category, dataObject.included, contents.relationships.image.data.id);
                                     }
                                     categories.add(category);
