@@ -351,9 +351,8 @@ public class ApiSongsService {
                     DataObject dataObject = DataObject.fromJson(response);
                     List<Program> programList = new ArrayList<>();
 
-                    // More than one data entry counts as a failure, and so does none at all. An
-                    // empty list throws on get(0) and is not caught inside this callback.
-                    if(dataObject == null || dataObject.data.size() > 1) {
+                    // Anything but exactly one data entry counts as a failure.
+                    if(dataObject == null || dataObject.data == null || dataObject.data.size() != 1) {
                         fireIOEvent("We konden geen programma's vinden. Probeer het later nogmaals.");
                         return;
                     }
@@ -399,9 +398,9 @@ public class ApiSongsService {
                             }
 
                             DataContents programmingData = getRelatedObjectById(dataObject.included, data.id);
-                            // Entries whose id has no match among the included objects are left
-                            // out of the list.
-                            if(programmingData != null) {
+                            // Entries whose id has no match among the included objects, or
+                            // without meta (and so without times), are left out of the list.
+                            if(programmingData != null && data.meta != null) {
 
                                 StringBuilder djNames = new StringBuilder();
 
@@ -439,8 +438,6 @@ public class ApiSongsService {
                                 program.djName = (program.djName != null) ? program.djName.toUpperCase() : "";
                                 program.title = (program.title != null) ? program.title.toUpperCase() : "";
 
-                                // data.meta is dereferenced here without a null check. If meta is
-                                // absent, this throws inside the callback.
                                 program.startTime = (String)data.meta.get("start_time");
                                 program.endTime = (String)data.meta.get("end_time");
 
