@@ -37,7 +37,8 @@ public class ApiStreamService {
 
     private static void fireEvent() {
         try {
-            for(EventStreamListener streamListener:_streamListeners) {
+            // Loops over a copy, so a listener that clears this list doesn't skip the later ones.
+            for(EventStreamListener streamListener:new ArrayList<>(_streamListeners)) {
                 streamListener.streamInfoReceived();
             }
         }
