@@ -212,6 +212,7 @@ public class AudioPlayerHelper {
     private boolean _playbackDelayed = false;
     private boolean _resumeOnFocusGain = false;
     private final Object _focusLock = new Object();
+    private AudioFocusRequest _audioFocusRequest;
     /**
      * On gain, play resumes only if one of the two flags is set. A permanent loss does not pause
      * the player. A transient loss pauses it. Ducking lowers the volume to 40%.
@@ -310,7 +311,7 @@ public class AudioPlayerHelper {
                         }
 
                         public void onFinish() {
-                            if (IsPodcast && CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession() != null && CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession().getRemoteMediaClient() != null && _streamPlayer != null) {
+                            if (IsPodcast && CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession() != null && CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession().getRemoteMediaClient() != null && CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaStatus() != null) {
                                 long position = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession().getRemoteMediaClient().getMediaStatus().getStreamPosition();
                                 // Stores 1 ms before the remote position, matching the local
                                 // timer.
@@ -351,6 +352,11 @@ public class AudioPlayerHelper {
         cleanUp(context);
 
         try {
+            // A podcast's player is only stopped, and a resume skips the stop, so the previous
+            // player is released here before it is replaced.
+            if (_streamPlayer != null) {
+                _streamPlayer.release();
+            }
             _streamPlayer = new ExoPlayer.Builder(context).build();
 
             MediaItem mediaItem = MediaItem.fromUri(streamUrl);
@@ -422,13 +428,13 @@ public class AudioPlayerHelper {
             // From API 26, focus changes go to handleAudioFocusChange. Playback starts on GRANTED,
             // or later on gain after DELAYED.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                AudioFocusRequest mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                _audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                         .setAudioAttributes(mAudioAttrs)
                         .setAcceptsDelayedFocusGain(true)
                         .setOnAudioFocusChangeListener(this::handleAudioFocusChange)
                         .build();
 
-                int res = am.requestAudioFocus(mAudioFocusRequest);
+                int res = am.requestAudioFocus(_audioFocusRequest);
                 synchronized (_focusLock) {
                     Log.d(TAG, "handleAudioFocusChange (res): " + res);
                     switch (res) {
@@ -493,6 +499,10 @@ public class AudioPlayerHelper {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             audioManager.abandonAudioFocus((int focusChange) -> {
             });
+            // From API 26 the focus is held by the request made in playOnThisDevice.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && _audioFocusRequest != null) {
+                audioManager.abandonAudioFocusRequest(_audioFocusRequest);
+            }
 
             if (_updatePlayerProgressTimer != null) {
                 _updatePlayerProgressTimer.cancel();

@@ -10,6 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import app.kink.nl.kink.StandInTest;
 import app.kink.nl.kink.R;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -125,6 +129,9 @@ public class ListenTest extends StandInTest {
         listenButton.performClick();
         assertTrue(stopped());
         assertTrue(Host.mediaBrowserStopped());
+        // The app's focus request, the one that accepts a delayed gain (ExoPlayer's doesn't), is given up
+        AudioFocusRequest abandoned = shadowOf(_app.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusRequest();
+        assertTrue(abandoned != null && abandoned.acceptsDelayedFocusGain());
     }
 
     @Test
@@ -140,9 +147,12 @@ public class ListenTest extends StandInTest {
         assertEquals(1.5 * 44100, _played.getAndSet(0), 2000);
         assertEquals(0, nl.dravatro.audioPlayer.Helpers.StorageHelper.getPlayPosition(_app, podcast));
 
+        ExoPlayer ended = ReflectionHelpers.getField(AudioPlayerHelper.Instance(), "_streamPlayer");
         main.findViewById(R.id.playPauseButtonBottomBar).performClick();
         Host.runUntil(() -> _played.get() > 0 && stopped());
         assertEquals(3 * 44100, _played.get(), 2000);
+        // The resume plays on a new player and lets the ended one go
+        Host.runUntil(() -> !ended.getPlaybackLooper().getThread().isAlive());
     }
 
     @Test
