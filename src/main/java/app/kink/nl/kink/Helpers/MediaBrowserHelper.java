@@ -95,6 +95,10 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
             // ignored. In any other state it stops.
             if (StreamPlaybackState == PlaybackStateType.STATE_STOPPED) {
                 Instance().playAudioStream(getApplicationContext(), null, IsPodcast, StreamArtist, StreamTitle);
+                // onPause removed the becoming-noisy receiver; a stop elsewhere left it, so it is
+                // removed first to be registered once.
+                removeNoisyReceiver();
+                setupNoisyReceiver();
 
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
                 Bundle playEventBundle = new Bundle();

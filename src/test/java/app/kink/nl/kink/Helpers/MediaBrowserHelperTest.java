@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.session.MediaSession;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserCompat.MediaItem;
@@ -81,6 +82,13 @@ public class MediaBrowserHelperTest extends StandInTest {
         command("onPause");
         Host.runUntil(() -> _states.contains(PlaybackStateCompat.STATE_PAUSED));
         assertEquals(PlaybackStateType.STATE_STOPPED, StreamPlaybackState);
+        // Played again, unplugged headphones stop it and the service once more
+        command("onPlay");
+        Host.runUntil(() -> StreamPlaybackState == PlaybackStateType.STATE_PLAYING);
+        Host.mediaBrowserStopped();
+        _app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(Host.mediaBrowserStopped());
         command("onStop");
         Host.runUntil(() -> _states.contains(PlaybackStateCompat.STATE_NONE));
         assertTrue(shadowOf(_service).getNotificationShouldRemoved());
