@@ -146,9 +146,8 @@ public class MessageHelper {
             }
             else
             {
-                // The recording button stays hidden after a failed check; only the send button is
-                // restored.
                 sendImageButton.setVisibility(View.VISIBLE);
+                startRecordingButton.setVisibility(View.VISIBLE);
                 sendingMessageProgressBar.setVisibility(View.GONE);
             }
         }

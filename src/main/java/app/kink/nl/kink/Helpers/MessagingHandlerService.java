@@ -73,13 +73,14 @@ public class MessagingHandlerService extends FirebaseMessagingService {
 
     private void prepareNotification(String title, String body, Uri icon, String notificationType, String notificationId)
     {
-        // With an image URL the notification is posted only after the image loads. The error
-        // listener is null, so a failed load shows no notification.
+        // With an image URL the notification is posted once the image loads, or without the image
+        // when the load fails.
         if(icon != null)
         {
             ImageRequest imageRequest = new ImageRequest(icon.toString(),
                     response -> sendNotification(title, body, response, notificationType, notificationId),
-                    800, 500, ImageView.ScaleType.CENTER_CROP, null, null);
+                    800, 500, ImageView.ScaleType.CENTER_CROP, null,
+                    error -> sendNotification(title, body, null, notificationType, notificationId));
             RequestQueue volleyQueue = VolleyHelper.getVolleyQueue(this);
             volleyQueue.add(imageRequest);
         }

@@ -150,6 +150,11 @@ public class ContactFragmentTest extends StandInTest {
         } finally {
             StandInServer.start();
         }
+        // Number and name are kept now: an empty message is refused and recording stays at hand
+        _text.setText("");
+        _activity.findViewById(R.id.messageSendButton).performClick();
+        assertEquals("Niet vergeten eerst een bericht in te vullen.", lastDialogMessage());
+        assertEquals(View.VISIBLE, _activity.findViewById(R.id.startRecordingButton).getVisibility());
     }
 
     @Test

@@ -54,6 +54,12 @@ public class MessagingHandlerServiceTest extends StandInTest {
         assertEquals(32, notification.extras.<Bitmap>getParcelable(Notification.EXTRA_PICTURE).getWidth());
         Intent opens = opens(notification, DetailActivity.class);
         assertEquals("art-2", opens.getStringExtra("articleId"));
+
+        // An image that can't be fetched: the notification shows without it
+        _manager.cancelAll();
+        _service.onMessageReceived(message("article", "art-3", "https://images.invalid/push/tour.jpg"));
+        Host.runUntil(() -> _notifications.size() > 0);
+        assertEquals("art-3", opens(_notifications.getNotification(0), DetailActivity.class).getStringExtra("articleId"));
     }
 
     @Test
