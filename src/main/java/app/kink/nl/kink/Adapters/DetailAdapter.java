@@ -94,10 +94,10 @@ public class DetailAdapter extends BaseAdapter {
                             downloadButton.setEnabled(true);
                         }
                     });
+                    // Unregisters once this podcast's file is there; a download started again
+                    // from this screen registers it again.
+                    DownloadFile.removeEventListener(_listener);
                 }
-                // One-shot listener: it unregisters after the first result, so a second download
-                // of the same podcast from this screen gets no callback here.
-                DownloadFile.removeEventListener(_listener);
             }
             @Override
             public void podcastsIOError() {
@@ -322,6 +322,7 @@ public class DetailAdapter extends BaseAdapter {
                     // Start the download
                     downloadButton.setEnabled(false);
                     downloadButton.setText(R.string.label_downloading);
+                    DownloadFile.addEventListener(_listener);
                     new DownloadFile(_context).execute(_podcast.audioUrl);
 
                     // Log Firebase event
@@ -669,7 +670,7 @@ public class DetailAdapter extends BaseAdapter {
 
                 webView.loadUrl(request.getUrl().toString());
 
-                return false;
+                return true;
             }
         });
 
@@ -705,14 +706,11 @@ public class DetailAdapter extends BaseAdapter {
             return false;
         }
 
-        // Only one listener field exists; a later web block overwrites it, and the earlier block's
-        // callback then removes the newer listener.
+        // The field holds only the latest web block's listener, so each callback removes itself.
         _oembedListener = new EventOembedListener() {
             @Override
             public void handleOembedReceivedEvent(OembedResponse response) {
-                if (_oembedListener != null) {
-                    ApiArticleService.removeOembedListener(_oembedListener);
-                }
+                ApiArticleService.removeOembedListener(this);
 
                 // Without oEmbed HTML the original URL is loaded as an ordinary page.
                 if (response != null && response.html != null) {
@@ -726,9 +724,7 @@ public class DetailAdapter extends BaseAdapter {
 
             @Override
             public void handleOembedNotFoundEvent() {
-                if (_oembedListener != null) {
-                    ApiArticleService.removeOembedListener(_oembedListener);
-                }
+                ApiArticleService.removeOembedListener(this);
 
                 if (webView != null) {
                     setWebViewUrl(webView, url);
@@ -750,7 +746,7 @@ public class DetailAdapter extends BaseAdapter {
         // Encode special characters and make protocol-relative sources absolute
         html = html.replace("%", "%25")
                 .replace("#", "%23")
-                .replace("\\", "%27")
+                .replace("\\", "%5C")
                 .replace("?", "%3f")
                 .replace("src=\"//", "src=\"https://");
 

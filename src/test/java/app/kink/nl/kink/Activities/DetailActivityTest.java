@@ -17,12 +17,16 @@ import app.kink.nl.kink.Helpers.DownloadFile;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Host;
 import app.kink.nl.kink.StandInTest;
+import app.kink.nl.kink.Models.Article;
+import app.kink.nl.kink.Models.Block;
 import app.kink.nl.kink.R;
 import app.kink.nl.kink.Service.ApiArticleService;
 
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
@@ -87,6 +91,20 @@ public class DetailActivityTest extends StandInTest {
         row(linked, 4).findViewById(R.id.audioButton).performClick();
         assertEquals(AUDIO + "interview-neon-harbour.wav", AudioPlayerHelper.StreamUrl);
         AudioPlayerHelper.Instance().stopAudioStream(linked);
+
+        // An article handed over whole, as the news page does, with two embeds: both load
+        Article embeds = new Article();
+        embeds.title = "Twee embeds";
+        embeds.blocks = new ArrayList<>();
+        for (String url : List.of("https://soundcloud.com/mothandember/winter-lights", "https://vimeo.com/900000001")) {
+            Block block = new Block();
+            block.type = "block-social";
+            block.url = url;
+            embeds.blocks.add(block);
+        }
+        DetailActivity twoEmbeds = open(new Intent(_context, DetailActivity.class).putExtra("article", embeds));
+        Host.runUntil(() -> shadowOf((WebView) row(twoEmbeds, 2).findViewById(R.id.detailWebView)).getLastLoadData() != null
+                && shadowOf((WebView) row(twoEmbeds, 3).findViewById(R.id.detailWebView)).getLastLoadData() != null);
     }
 
     @Test
