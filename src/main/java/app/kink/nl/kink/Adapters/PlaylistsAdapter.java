@@ -40,7 +40,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public PlaylistsAdapter(SpotifyPlaylistObject playlists) {
-        // A null argument leaves _playlists null, and getItemCount will then throw.
+        // A null argument leaves _playlists null, and the list then shows no rows.
         if(playlists != null) {
             _playlists = playlists;
         }
@@ -84,7 +84,7 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return _playlists.items.size();
+        return _playlists != null ? _playlists.items.size() : 0;
     }
 
     public static synchronized void addPlaylistEventListener(EventPlaylistSelected eventPlaylistSelected)  {

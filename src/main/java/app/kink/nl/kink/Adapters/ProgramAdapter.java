@@ -36,7 +36,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
 
     // Provide a suitable constructor (depends on the kind of dataset)
     public ProgramAdapter(List<Program> programs, boolean isCurrentDay) {
-        // A null list leaves _programs null, and getItemCount will then throw.
+        // A null list leaves _programs null, and the list then shows no rows.
         if(programs != null) {
             _programs = programs;
         }
@@ -70,8 +70,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
             programDj.setText(_programs.get(position).djName);
             programTime.setText(String.format("%s - %s", _programs.get(position).startTime, _programs.get(position).endTime));
 
-            // The highlighted style is set but not undone for other rows, so text colors stay
-            // white in recycled cells.
+            // Other rows undo the highlighted style, which a recycled cell may still show.
             if(isCurrentProgram(_programs.get(position))) {
                 cellBackground.setBackgroundResource(R.color.kinkDark);
                 programName.setTextColor(Color.WHITE);
@@ -86,6 +85,11 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
                     cellBackground.setBackgroundResource(R.color.white);
                 }
 
+                int textColor = holder._viewProgram.getContext().getColor(R.color.colorText);
+                programName.setTextColor(textColor);
+                programDj.setTextColor(textColor);
+                programTime.setTextColor(textColor);
+
                 nowOnKink.setVisibility(View.GONE);
                 nowOnKinkImage.setVisibility(View.GONE);
             }
@@ -95,7 +99,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        return _programs.size();
+        return _programs != null ? _programs.size() : 0;
     }
 
     /**

@@ -34,6 +34,7 @@ public class ProgramActivityTest extends StandInTest {
     private ProgramActivity _activity;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void todayWithTheShowOnAirThenDayByDay() throws Exception {
         _activity = Robolectric.setupActivity(ProgramActivity.class);
         List<String> today = shows(0);
@@ -49,6 +50,11 @@ public class ProgramActivityTest extends StandInTest {
         // A show's DJs are joined, in capitals
         String twoDjs = LocalDate.now().getDayOfWeek().getValue() > 5 ? "IRIS KOBALT, TEUN DAGGER" : "MARA LINT, JOOST RAVEL";
         assertEquals(1, today.stream().filter(s -> s.endsWith(" " + twoDjs)).count());
+        // The on-air cell, recycled for another show as a scroll does, takes the normal text colour
+        RecyclerView list = _activity.findViewById(R.id.programList);
+        RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(today.indexOf(onAir));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(cell, (today.indexOf(onAir) + 1) % today.size());
+        assertEquals(_activity.getColor(R.color.colorText), ((TextView) cell.itemView.findViewById(R.id.programName)).getCurrentTextColor());
 
         _activity.nextDayButton(null);
         List<String> tomorrow = shows(1);
