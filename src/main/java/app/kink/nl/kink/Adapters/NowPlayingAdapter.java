@@ -130,9 +130,11 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
             artistText.setText(_dataset.get(dataPosition).artist);
             titleText.setText(_dataset.get(dataPosition).title);
 
-            // A null date leaves whatever time text the recycled view last showed.
+            // A null date clears the time text a recycled view may still show.
             if(_dataset.get(dataPosition).date != null) {
                 timeText.setText(DateFormat.format("HH:mm", _dataset.get(dataPosition).date).toString());
+            } else {
+                timeText.setText("");
             }
 
             // Stripes follow the data index, not the adapter position, so the stream cell does not
@@ -183,8 +185,8 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
     }
 
     /**
-     * True when either list is null or empty, or when both artist and title of the first entry
-     * differ; a match on either field alone counts as the same list.
+     * True when either list is null or empty, or when the artist or the title of the first entry
+     * differs.
      */
     public boolean isListDifferentFromAdapter(List<PlayedSong> songs) {
         return songs == null ||
@@ -192,7 +194,7 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
                 songs.size() <= 0 ||
                 _dataset.size() <= 0 ||
                 (!songs.get(0).artist.equals(_dataset.get(0).artist)
-                        && !songs.get(0).title.equals(_dataset.get(0).title));
+                        || !songs.get(0).title.equals(_dataset.get(0).title));
     }
 
     public static synchronized void addSongEventListener(EventSongSelected eventSongSelected)  {

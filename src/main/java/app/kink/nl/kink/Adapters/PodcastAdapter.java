@@ -106,12 +106,14 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
         categoryText.setText(_dataset.get(position).series);
         titleText.setText(_dataset.get(position).title);
         episodeText.setText(_dataset.get(position).seasonAndEpisode);
-        // Formats in the device locale; e.g. "3 Mar. 2020 - 9:05". A null date leaves the recycled
-        // text in place.
+        // Formats in the device locale; e.g. "3 Mar. 2020 - 9:05". A null date clears the recycled
+        // text.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMM. yyyy - H:mm", Locale.getDefault());
 
         if(_dataset.get(position).date != null) {
             dateText.setText(simpleDateFormat.format(_dataset.get(position).date));
+        } else {
+            dateText.setText("");
         }
 
         holder.itemView.setOnClickListener(v -> {
@@ -131,8 +133,8 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
     }
 
     /**
-     * True when either list is null or empty, or when both series and title of the first entry
-     * differ.
+     * True when either list is null or empty, or when the series or the title of the first entry
+     * differs.
      */
     public boolean isListDifferentFromAdapter(List<Podcast> podcasts) {
         return podcasts == null ||
@@ -140,11 +142,15 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
                 podcasts.size() <= 0 ||
                 _dataset.size() <= 0 ||
                 (!podcasts.get(0).series.equals(_dataset.get(0).series)
-                        && !podcasts.get(0).title.equals(_dataset.get(0).title));
+                        || !podcasts.get(0).title.equals(_dataset.get(0).title));
     }
 
     public static synchronized void addPodcastEventListener(EventPodcastSelected eventPodcastSelected)  {
         _podcastSelectedListeners.add(eventPodcastSelected);
+    }
+
+    public static synchronized void removePodcastEventListener(EventPodcastSelected eventPodcastSelected)  {
+        _podcastSelectedListeners.remove(eventPodcastSelected);
     }
 
     private static void firePodcastSelected(Podcast podcast)  {

@@ -21,6 +21,7 @@ import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Adapters.PodcastAdapter;
 import app.kink.nl.kink.Events.EventCategoriesReceivedListener;
 import app.kink.nl.kink.Events.EventFilterClickedListener;
+import app.kink.nl.kink.Events.EventPodcastSelected;
 import app.kink.nl.kink.Events.EventPodcastsReceivedListener;
 import app.kink.nl.kink.Models.Category;
 import app.kink.nl.kink.Models.Podcast;
@@ -44,6 +45,7 @@ public class PodcastsFragment extends BaseFragment {
     private EventPodcastsReceivedListener _listener;
     private EventCategoriesReceivedListener _categoriesListener;
     private EventFilterClickedListener _listenerFilterClicked;
+    private final EventPodcastSelected _podcastSelectedListener = this::openPodcastDetail;
 
     /**
      * The short ids of the checked series, as ApiPodcastService sends them ("12", not "12.0").
@@ -68,7 +70,7 @@ public class PodcastsFragment extends BaseFragment {
         _loadErrorHandler = new Handler(Looper.getMainLooper());
 
         // Setup of event listeners
-        PodcastAdapter.addPodcastEventListener(this::openPodcastDetail);
+        PodcastAdapter.addPodcastEventListener(_podcastSelectedListener);
 
         int[] colors = new int[2];
         colors[0] = R.color.colorPrimary;
@@ -145,6 +147,13 @@ public class PodcastsFragment extends BaseFragment {
         MainActivity.removeEventListener(_listenerFilterClicked);
         ApiPodcastService.removeEventListener(TAG);
         ApiPodcastService.removeEventListener(_categoriesListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Added in onCreateView, into the adapter's static list
+        PodcastAdapter.removePodcastEventListener(_podcastSelectedListener);
     }
 
     private void showLoadError() {
