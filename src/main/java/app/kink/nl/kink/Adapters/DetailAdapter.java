@@ -706,10 +706,15 @@ public class DetailAdapter extends BaseAdapter {
             return false;
         }
 
-        // The field holds only the latest web block's listener, so each callback removes itself.
+        // The field holds only the latest web block's listener, so each callback removes itself;
+        // an answer to another block's request is left to that block.
+        final String oembedUrl = urlPrefix + url;
         _oembedListener = new EventOembedListener() {
             @Override
             public void handleOembedReceivedEvent(OembedResponse response) {
+                if (response != null && !oembedUrl.equals(response.requestUrl)) {
+                    return;
+                }
                 ApiArticleService.removeOembedListener(this);
 
                 // Without oEmbed HTML the original URL is loaded as an ordinary page.
@@ -733,7 +738,7 @@ public class DetailAdapter extends BaseAdapter {
         };
 
         ApiArticleService.addOembedListener(_oembedListener);
-        ApiArticleService.getOembed(_context, urlPrefix + url);
+        ApiArticleService.getOembed(_context, oembedUrl);
 
         return true;
     }

@@ -634,6 +634,9 @@ class ApiArticleService {
                                                                 // A response without html leaves html null, and
                                                                 // listeners still receive the object.
                                                                 OembedResponse oembed = OembedResponse.fromJson(response);
+                                                                if (oembed != null) {
+                                                                    oembed.requestUrl = url;
+                                                                }
                                                                 fireOembedReceivedEvent(oembed);
                                                             },
                                                             error -> {
@@ -797,7 +800,8 @@ class ApiArticleService {
      */
     private static
     void fireOembedReceivedEvent(OembedResponse oembedResponse) {
-        // Every oembed listener receives each response, whichever call requested it.
+        // Every oembed listener receives each response, whichever call requested it; its
+        // requestUrl tells them apart.
         try {
             for (EventOembedListener eventLogger : _oembedListeners) {
                 eventLogger.handleOembedReceivedEvent(oembedResponse);

@@ -92,7 +92,7 @@ public class DetailActivityTest extends StandInTest {
         assertEquals(AUDIO + "interview-neon-harbour.wav", AudioPlayerHelper.StreamUrl);
         AudioPlayerHelper.Instance().stopAudioStream(linked);
 
-        // An article handed over whole, as the news page does, with two embeds: both load
+        // An article handed over whole, as the news page does, with two embeds: each loads its own
         Article embeds = new Article();
         embeds.title = "Twee embeds";
         embeds.blocks = new ArrayList<>();
@@ -105,6 +105,8 @@ public class DetailActivityTest extends StandInTest {
         DetailActivity twoEmbeds = open(new Intent(_context, DetailActivity.class).putExtra("article", embeds));
         Host.runUntil(() -> shadowOf((WebView) row(twoEmbeds, 2).findViewById(R.id.detailWebView)).getLastLoadData() != null
                 && shadowOf((WebView) row(twoEmbeds, 3).findViewById(R.id.detailWebView)).getLastLoadData() != null);
+        assertTrue(shadowOf((WebView) row(twoEmbeds, 2).findViewById(R.id.detailWebView)).getLastLoadData().data.contains("winter-lights"));
+        assertTrue(shadowOf((WebView) row(twoEmbeds, 3).findViewById(R.id.detailWebView)).getLastLoadData().data.contains("900000001"));
     }
 
     @Test

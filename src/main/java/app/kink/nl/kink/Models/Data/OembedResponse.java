@@ -15,6 +15,10 @@ class OembedResponse {
      * Stays 0 when the response omits height.
      */
     public       int              height;
+    /**
+     * The oEmbed request this answers, set by ApiArticleService.getOembed.
+     */
+    public       String           requestUrl;
 
     public static OembedResponse fromJson(String json) {
         return new Gson().fromJson(json, OembedResponse.class);
