@@ -427,7 +427,9 @@ public class MainActivity extends AppCompatActivity {
           _categoriesTempListener = new EventCategoriesReceivedListener() {
             @Override
             public void ioError() {
-              // Do nothing.
+              // Without the series, play KINK Live as when none matches.
+              ApiPodcastService.removeEventListener(_categoriesTempListener);
+              fallbackToLivePlayer();
             }
 
             @Override
@@ -646,14 +648,16 @@ public class MainActivity extends AppCompatActivity {
   private void stopRecording(boolean keepRecordingView) {
     try {
       // stop() throws IllegalStateException if the recorder was not started, for example when
-      // prepare() failed. In that case release() is skipped and only the reference is cleared
-      // below.
+      // prepare() failed, and RuntimeException if no audio arrived yet. The recorder is released
+      // below either way.
       if (_recorder != null) {
         _recorder.stop();
-        _recorder.release();
       }
-    } catch (IllegalStateException e) {
+    } catch (RuntimeException e) {
       Log.w(TAG, "Recording was not yet started");
+    }
+    if (_recorder != null) {
+      _recorder.release();
     }
     // The reference is cleared whether or not stop succeeded, so onStop will not release the
     // recorder a second time.
