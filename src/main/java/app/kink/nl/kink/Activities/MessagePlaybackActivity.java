@@ -97,7 +97,12 @@ public class MessagePlaybackActivity extends AppCompatActivity {
      */
     public void onClickPlayPause(View v) {
         if (_message.audio_url != null) {
-            playAudio();
+            // A tap pauses the audio while it plays
+            if (_player.isPlaying()) {
+                _player.pause();
+            } else {
+                playAudio();
+            }
         } else {
             playVideo();
         }
@@ -112,9 +117,9 @@ public class MessagePlaybackActivity extends AppCompatActivity {
             // tap.
             _player.reset();
             _player.setDataSource(_message.audio_url);
-            // prepare is synchronous and blocks the calling thread until the source is ready.
-            _player.prepare();
-            _player.start();
+            // The player starts once the source is ready, without blocking this thread.
+            _player.setOnPreparedListener(MediaPlayer::start);
+            _player.prepareAsync();
         }
         catch (IOException exc) {
             Log.w("MessagePlaybackActivity", "playAudio() failed", exc);
@@ -142,11 +147,13 @@ public class MessagePlaybackActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Reset the player
-        _player.reset();
-        // The player is released through reset and set to null. Nothing may call it after
-        // onDestroy.
+        // Release the players
+        _player.release();
+        // Nothing may call the released player after onDestroy.
         _player = null;
+        if (_binding.messagePlayerView.getPlayer() != null) {
+            _binding.messagePlayerView.getPlayer().release();
+        }
 
         // Restart any playing audio
         if(_playerWasPlaying) {

@@ -23,8 +23,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.kink.nl.kink.Activities.MessagePlaybackActivity;
 import app.kink.nl.kink.Adapters.ContactAdapter;
+import app.kink.nl.kink.Events.EventIOExceptionListener;
 import app.kink.nl.kink.Events.EventInteractionsListener;
+import app.kink.nl.kink.Events.EventMessageSentListener;
 import app.kink.nl.kink.Events.EventPreprIOExceptionListener;
+import app.kink.nl.kink.Events.EventStreamListener;
 import app.kink.nl.kink.Helpers.MessageHelper;
 import app.kink.nl.kink.Helpers.StorageHelper;
 import app.kink.nl.kink.Models.PreprMessageResponse;
@@ -53,6 +56,9 @@ public class ContactFragment extends BaseFragment {
     private FragmentContactBinding _binding;
     private EventInteractionsListener _interactionsListener;
     private EventPreprIOExceptionListener _preprIOListener;
+    private EventIOExceptionListener _ioListener;
+    private EventMessageSentListener _messageSentListener;
+    private EventStreamListener _streamListener;
     private List<PreprMessageResponse> _messagePreprList;
 
     private Handler _refreshMessages;
@@ -125,24 +131,36 @@ public class ContactFragment extends BaseFragment {
             }
         };
         // A failed fetch just restores the buttons; the next refresh retries in 60 seconds.
-        ApiMessagingService.addIOExceptionEventListener((message) -> {
+        // This and the next static listeners are removed in onDestroyView.
+        _ioListener = (message) -> {
             Log.e("ContactFragment", "Getting messages failed, ignore and wait for the next round.");
             setVisibilityBasedOnText();
             _binding.messageSendProgressBar.setVisibility(View.GONE);
-        });
+        };
+        ApiMessagingService.addIOExceptionEventListener(_ioListener);
 
         ApiMessagingService.addPreprIOExceptionEventListener(this._preprIOListener);
         // The message is stored locally only after the service reports it as sent.
-        ApiMessagingService.addMessageSentEventListener((messageId, messageText, personId, response) -> {
+        _messageSentListener = (messageId, messageText, personId, response) -> {
             sendMessage(messageText, messageId, personId);
-        });
+        };
+        ApiMessagingService.addMessageSentEventListener(_messageSentListener);
 
         _refreshMessages = new Handler();
 
         // Re-checks the remote config notice every time new stream info comes in.
-        ApiStreamService.addStreamEventListener(this::getPreprStatus);
+        _streamListener = this::getPreprStatus;
+        ApiStreamService.addStreamEventListener(_streamListener);
         getPreprStatus();
         return _binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ApiMessagingService.removeIOExceptionEventListener(_ioListener);
+        ApiMessagingService.removeMessageSentEventListener(_messageSentListener);
+        ApiStreamService.removeStreamEventListener(_streamListener);
     }
 
     private void getPreprStatus() {
@@ -297,11 +315,10 @@ public class ContactFragment extends BaseFragment {
 
     // Store a sent message locally and show it in the list
     private void sendMessage(String messageText, String messageId, String personId) {
-        // Also guards against a send that finished after the text grew past the limit.
-        if (_binding.messageSendText.getText().length() > MAX_CHARACTERS) {
+        // Also guards against a message past the limit.
+        if (messageText.length() > MAX_CHARACTERS) {
             return;
         }
-        ApiMessagingService.removeAllIOExceptionEventListeners();
         if (getContext() != null) {
             SharedPreferences.Editor messageEditor = getContext().getSharedPreferences("kinkMessages", Context.MODE_PRIVATE).edit();
             SharedPreferences.Editor messageIdEditor = getContext().getSharedPreferences("kinkMessagesIds", Context.MODE_PRIVATE).edit();

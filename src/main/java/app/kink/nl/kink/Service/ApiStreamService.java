@@ -31,6 +31,10 @@ public class ApiStreamService {
         _streamListeners.add(streamListener);
     }
 
+    public static synchronized void removeStreamEventListener(EventStreamListener streamListener) {
+        _streamListeners.remove(streamListener);
+    }
+
     public static synchronized void removeAllStreamEventListeners() {
         _streamListeners.clear();
     }

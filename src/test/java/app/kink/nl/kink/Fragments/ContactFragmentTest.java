@@ -15,10 +15,13 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.kink.nl.kink.Activities.MainActivity;
@@ -91,6 +94,14 @@ public class ContactFragmentTest extends StandInTest {
 
     @Test
     public void messagesWithAttachmentsAreSentAndAReplyShowsAfterTheNextFetch() throws Exception {
+        // The pager takes a page's view down and builds it again when the page goes out of reach
+        FragmentManager fragments = _activity.getSupportFragmentManager();
+        Fragment page = fragments.getFragments().stream().filter(f -> f instanceof ContactFragment).findFirst().get();
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        _list = page.getView().findViewById(R.id.itemList);
+        _text = page.getView().findViewById(R.id.messageSendText);
+
         // The first send asks for phone number and name
         _text.setText("Hallo studio");
         _activity.findViewById(R.id.messageSendButton).performClick();
@@ -122,6 +133,16 @@ public class ContactFragmentTest extends StandInTest {
         assertNotNull(messages.get(1).photo_url);
         assertNotNull(messages.get(2).photo_url);
         assertNotNull(messages.get(3).audio_url);
+
+        // A fetch that fails gives the buttons back
+        StandInServer.stop();
+        try {
+            _controller.pause().resume();
+            Host.runUntil(() -> _activity.findViewById(R.id.startRecordingButton).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, _activity.findViewById(R.id.messageSendProgressBar).getVisibility());
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test
@@ -174,15 +195,24 @@ public class ContactFragmentTest extends StandInTest {
         tap(2);
         assertNull(_shadow.getNextStartedActivity());
 
-        // The host's MediaPlayer plays only sources it is told of, without reading them
+        // The host's MediaPlayer plays only sources it is told of, without reading them; this one
+        // takes 2 s to get ready, which the screen doesn't wait for
         String voice = shown().get(1).audio_url;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        MediaPlayer audio = ReflectionHelpers.getField(openPlayback(1), "_player");
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(audio).getState());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 2000));
+        long opened = SystemClock.uptimeMillis();
+        ActivityController<MessagePlaybackActivity> voicePlayback = openPlayback(1);
+        assertTrue(SystemClock.uptimeMillis() - opened < 2000);
+        MediaPlayer audio = ReflectionHelpers.getField(voicePlayback.get(), "_player");
+        Host.runUntil(() -> shadowOf(audio).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(voice), shadowOf(audio).getDataSource());
+        // Its button pauses it; closed, the screen releases it
+        voicePlayback.get().findViewById(R.id.messagePlayPauseButton).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(audio).getState());
+        voicePlayback.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
 
-        MessagePlaybackActivity playback = openPlayback(0);
-        Player player = ((PlayerView) playback.findViewById(R.id.messagePlayerView)).getPlayer();
+        ActivityController<MessagePlaybackActivity> playback = openPlayback(0);
+        Player player = ((PlayerView) playback.get().findViewById(R.id.messagePlayerView)).getPlayer();
         assertEquals(shown().get(0).video_url, player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
         // The short test video can end between two looks, so the player's own report of playing counts
@@ -194,14 +224,15 @@ public class ContactFragmentTest extends StandInTest {
             }
         });
         Host.runUntil(played::get);
-        player.release();
+        playback.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
-    private MessagePlaybackActivity openPlayback(int position) {
+    private ActivityController<MessagePlaybackActivity> openPlayback(int position) {
         tap(position);
         Intent intent = _shadow.getNextStartedActivity();
         assertEquals(MessagePlaybackActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MessagePlaybackActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MessagePlaybackActivity.class, intent).setup();
     }
 
     private void recordVoice(int listSize) throws Exception {
