@@ -25,6 +25,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
  */
 public class SettingsActivity extends AppCompatActivity {
     private ActivitySettingsBinding _binding;
+    private EventProfileDeleteListener _profileDeleteListener;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +74,8 @@ public class SettingsActivity extends AppCompatActivity {
             _binding.loggedInText.setText(getString(R.string.settings_logged_in, uuid));
         }
 
-        // Listen for logouts
-        ApiMessagingService.addProfileDeleteListener(new EventProfileDeleteListener() {
+        // Listen for logouts, until onDestroy
+        _profileDeleteListener = new EventProfileDeleteListener() {
             @Override
             public void success() {
                 removePersonalData();
@@ -84,7 +85,14 @@ public class SettingsActivity extends AppCompatActivity {
             public void failed() {
                 logOutFailed();
             }
-        });
+        };
+        ApiMessagingService.addProfileDeleteListener(_profileDeleteListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ApiMessagingService.removeProfileDeleteListener(_profileDeleteListener);
+        super.onDestroy();
     }
 
     public void onClickSetPhoneAndName(View view) {

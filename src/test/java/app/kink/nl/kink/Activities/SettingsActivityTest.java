@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -50,9 +51,13 @@ public class SettingsActivityTest extends StandInTest {
         Host.runUntil(() -> !personId.equals(_details.getString("kinkPersonId", personId)));
         assertEquals("Anna", _details.getString("name", null));
 
+        // A settings screen opened and closed before is left alone
+        ActivityController<SettingsActivity> closed = Robolectric.buildActivity(SettingsActivity.class).setup();
+        closed.pause().stop().destroy();
         _activity.onClickDeleteData(null);
         confirm();
         Host.runUntil(() -> _details.getAll().isEmpty());
+        assertEquals("Anna", ((EditText) closed.get().findViewById(R.id.messagingName)).getText().toString());
         assertEquals("Gegevens verwijderd", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(_activity.getString(R.string.settings_not_logged_in), ((TextView) _activity.findViewById(R.id.loggedInText)).getText().toString());
 
