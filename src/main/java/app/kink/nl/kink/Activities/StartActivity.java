@@ -67,6 +67,13 @@ public class StartActivity extends AppCompatActivity {
         checkIfPlayerIsRequested();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash closed before the settings arrive opens no screen later on
+        ApiArticleService.removeSettingsEventListener(_listener);
+        super.onDestroy();
+    }
+
     private void checkPinnedArticles() {
         ApiArticleService.getPinnedArticles(this);
     }

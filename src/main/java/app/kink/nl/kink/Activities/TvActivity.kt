@@ -28,6 +28,7 @@ import app.kink.nl.kink.databinding.ActivityTvBinding
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Locale
 import nl.dravatro.audioPlayer.Enums.PlaybackStateType
+import nl.dravatro.audioPlayer.Events.EventStreamStateChangedListener
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper
 
 class TvActivity : AppCompatActivity() {
@@ -38,6 +39,7 @@ class TvActivity : AppCompatActivity() {
     private var _listener: EventSongsReceivedListener? = null
     private var _nowPlayingListener: EventNowPlayingReceivedListener? = null
     private var _ioListener: EventIOExceptionListener? = null
+    private var _stateListener: EventStreamStateChangedListener? = null
     private lateinit var playables: List<KinkSelectedStation>
 
     private var nowPlayingSong: NowPlaying? = null
@@ -81,11 +83,13 @@ class TvActivity : AppCompatActivity() {
     }
 
     private fun setupListeners() {
-        AudioPlayerHelper.Instance().addEventListener { playbackStateType: PlaybackStateType ->
+        // Removed in onDestroy
+        _stateListener = EventStreamStateChangedListener { playbackStateType: PlaybackStateType ->
             run {
                 setPlaybackState(playbackStateType)
             }
         }
+        AudioPlayerHelper.Instance().addEventListener(_stateListener)
 
         _listener = EventSongsReceivedListener { playedSongs ->
             // Keep the scroll position when the list is rebuilt
@@ -178,6 +182,7 @@ class TvActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        AudioPlayerHelper.Instance().removeEventListener(_stateListener)
         // The player is torn down and its notification cancelled only when playback is already
         // stopped. A stream that is still playing or buffering keeps running after this activity
         // is destroyed.

@@ -101,6 +101,12 @@ public class TvActivityTest extends StandInTest {
         tv.onClickNineties(null);
         assertEquals(STREAMS + "KINK_90S.mp3?mobile=1&lsid=" + listener, AudioPlayerHelper.StreamUrl);
         Host.runUntil(() -> state() == PlaybackStateType.STATE_PLAYING);
+
+        // Turned, the screen is built anew: the old one no longer follows the player
+        _tv.recreate();
+        _tv.get().findViewById(R.id.now_playing_button).performClick();
+        assertEquals(PlaybackStateType.STATE_STOPPED, state());
+        assertEquals("Stop", playPause.getText().toString());
     }
 
     @Test
