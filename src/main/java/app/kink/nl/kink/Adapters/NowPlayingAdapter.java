@@ -199,6 +199,10 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
         _songSelectedListeners.add(eventSongSelected);
     }
 
+    public static synchronized void removeSongEventListener(EventSongSelected eventSongSelected)  {
+        _songSelectedListeners.remove(eventSongSelected);
+    }
+
     private static void fireSongSelected(PlayedSong plyaedSong, NetworkImageView networkImageView)  {
         try {
             // Listeners are called in registration order; a ConcurrentModificationException from a

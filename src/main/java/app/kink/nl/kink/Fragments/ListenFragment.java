@@ -17,6 +17,7 @@ import app.kink.nl.kink.Activities.TrackActivity;
 import app.kink.nl.kink.Adapters.NowPlayingAdapter;
 import app.kink.nl.kink.Events.EventIOExceptionListener;
 import app.kink.nl.kink.Events.EventNowPlayingReceivedListener;
+import app.kink.nl.kink.Events.EventSongSelected;
 import app.kink.nl.kink.Events.EventSongsReceivedListener;
 import app.kink.nl.kink.Helpers.Constants;
 import app.kink.nl.kink.Helpers.EnvironmentHelper;
@@ -37,6 +38,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.List;
 
 import nl.dravatro.audioPlayer.Enums.PlaybackStateType;
+import nl.dravatro.audioPlayer.Events.EventStreamStateChangedListener;
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
 /**
@@ -47,6 +49,8 @@ public class ListenFragment extends BaseFragment implements SwipeRefreshLayout.O
     private EventSongsReceivedListener _listener;
     private EventNowPlayingReceivedListener _nowPlayingListener;
     private EventIOExceptionListener _ioListener;
+    private EventStreamStateChangedListener _playbackStateListener;
+    private EventSongSelected _songSelectedListener;
     private NowPlaying _nowPlayingSong;
     private FragmentListenBinding _binding;
     private NowPlayingAdapter _adapter;
@@ -59,15 +63,17 @@ public class ListenFragment extends BaseFragment implements SwipeRefreshLayout.O
         setupNowPlayingBar();
         setupGoogleCast();
 
-        // Setup of event listeners
-        AudioPlayerHelper.Instance().addEventListener(this::setPlaybackState);
+        // Setup of event listeners; the player and adapter ones are removed in onDestroyView
+        _playbackStateListener = this::setPlaybackState;
+        AudioPlayerHelper.Instance().addEventListener(_playbackStateListener);
         _binding.refreshLayout.setOnRefreshListener(this);
         // The spinner starts on before any data arrives; only the songs and IO listeners turn it
         // off.
         _binding.refreshLayout.setRefreshing(true);
         // Registered on a static adapter hook, so the callback outlives the adapter instances that
         // setupListAdapter replaces on each refresh.
-        NowPlayingAdapter.addSongEventListener(this::openSongDetail);
+        _songSelectedListener = this::openSongDetail;
+        NowPlayingAdapter.addSongEventListener(_songSelectedListener);
 
         _binding.headerConstraintLayout.setOnClickListener((v) -> {
             if (_nowPlayingSong == null) return;
@@ -141,6 +147,13 @@ public class ListenFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         ApiStreamService.getAppInfo();
         return _binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AudioPlayerHelper.Instance().removeEventListener(_playbackStateListener);
+        NowPlayingAdapter.removeSongEventListener(_songSelectedListener);
     }
 
     @Override
@@ -317,8 +330,8 @@ public class ListenFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void setupListAdapter(List<PlayedSong> songs) {
         try {
             // The adapter is only replaced when the list differs, which avoids a rebuild and a
-            // scroll jump on identical data.
-            if (_adapter == null || _adapter.isListDifferentFromAdapter(songs)) {
+            // scroll jump on identical data, or when a recreated view doesn't show it yet.
+            if (_adapter == null || _adapter.isListDifferentFromAdapter(songs) || _binding.nowPlayingList.getAdapter() != _adapter) {
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.horizontal_columns));
                 _adapter = new NowPlayingAdapter(songs, getActivity());
 

@@ -146,7 +146,8 @@ public class NewsFragment extends BaseFragment {
         // A response cancels the pending timeout even when the list is unchanged.
         _loadErrorHandler.removeCallbacks(_loadErrorRunnable);
         try {
-            if (_adapter == null || _adapter.isListDifferentFromAdapter(list)) {
+            // Also when a recreated view doesn't show the adapter yet
+            if (_adapter == null || _adapter.isListDifferentFromAdapter(list) || _binding.itemList.getAdapter() != _adapter) {
                 // Scroll to the position the recyclerview was before refresh
                 Parcelable rvState = null;
                 if(_binding.itemList.getLayoutManager() != null)

@@ -33,10 +33,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import nl.dravatro.audioPlayer.Enums.PlaybackStateType;
+import nl.dravatro.audioPlayer.Events.EventStreamStateChangedListener;
 import nl.dravatro.audioPlayer.Helpers.AudioPlayerHelper;
 
 public class NowPlayingPartFragment extends Fragment {
     private EventNowPlayingReceivedListener _nowPlayingListener;
+    private EventStreamStateChangedListener _playbackStateListener;
 
     private PartFragmentNowPlayingBinding _binding;
 
@@ -71,7 +73,8 @@ public class NowPlayingPartFragment extends Fragment {
                         // Only an active or paused stream is moved: stopping and replaying it with
                         // the same url and metadata lets the player start it on the new cast
                         // session.
-                        if (AudioPlayerHelper.StreamPlaybackState != PlaybackStateType.STATE_STOPPED) {
+                        if (AudioPlayerHelper.StreamPlaybackState != null
+                                && AudioPlayerHelper.StreamPlaybackState != PlaybackStateType.STATE_STOPPED) {
                             Log.d("TAG", "Session is now started on Google Cast. Play audio stream to start on Cast device.");
 
                             AudioPlayerHelper.Instance().stopAudioStream(getContext());
@@ -165,8 +168,9 @@ public class NowPlayingPartFragment extends Fragment {
             }
         });
 
-        // Add listener for playbackState updates
-        AudioPlayerHelper.Instance().addEventListener(this::setPlaybackState);
+        // Add listener for playbackState updates, removed in onDestroyView
+        _playbackStateListener = this::setPlaybackState;
+        AudioPlayerHelper.Instance().addEventListener(_playbackStateListener);
 
         _binding.playPauseButtonLarge.setOnClickListener(v -> clickPlayPause());
         _binding.playPauseButtonBottomBar.setOnClickListener(v -> clickPlayPause());
@@ -358,6 +362,12 @@ public class NowPlayingPartFragment extends Fragment {
 
         // Reset scrollview to the top
         _binding.bottomBarScrollView.smoothScrollTo(0,0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AudioPlayerHelper.Instance().removeEventListener(_playbackStateListener);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.kink.nl.kink.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.kink.nl.kink.Activities.MainActivity;
+import app.kink.nl.kink.Activities.TrackActivity;
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Helpers.Constants;
 import app.kink.nl.kink.Helpers.MediaBrowserHelper;
@@ -173,6 +177,31 @@ public class ListenTest extends StandInTest {
                 .filter(f -> f instanceof ListenFragment).findFirst().get();
         listen.onRefresh();
         Host.runUntil(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aRecreatedPageListsAndOpensASongOnceAndTheOldViewsAreLeftAlone() throws Exception {
+        MainActivity main = start();
+        Host.runUntil(() -> ((RecyclerView) main.findViewById(R.id.nowPlayingList)).getAdapter() != null);
+        // The pager takes a page's view down and builds it again when the page goes out of reach
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment listen = fragments.getFragments().stream().filter(f -> f instanceof ListenFragment).findFirst().get();
+        fragments.beginTransaction().detach(listen).commitNow();
+        fragments.beginTransaction().attach(listen).commitNow();
+        RecyclerView recent = listen.getView().findViewById(R.id.nowPlayingList);
+        Host.runUntil(() -> recent.getAdapter() != null && recent.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(main).clearNextStartedActivities();
+        recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(TrackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Turned, the screen is built anew: the old one's buttons no longer follow the player
+        ImageButton listenButton = main.findViewById(R.id.playPauseButton), barButton = main.findViewById(R.id.playPauseButtonBottomBar);
+        _main.recreate();
+        _main.get().findViewById(R.id.playPauseButton).performClick();
+        Host.runUntil(ListenTest::playing);
+        assertEquals(R.drawable.ic_button_play, shadowOf(listenButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_button_play, shadowOf(barButton.getDrawable()).getCreatedFromResId());
     }
 
     @Test
