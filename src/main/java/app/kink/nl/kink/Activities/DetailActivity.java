@@ -170,10 +170,12 @@ public class DetailActivity extends AppCompatActivity {
 
         // Check if we have an ID or slug
         else if (getIntent().hasExtra("articleId") || articleSlug != null) {
-            // Make sure that we are going to get the article
+            // Make sure that we are going to get the article, and only this one: the listener
+            // goes with its answer, before another screen's articles arrive
             ApiArticleService.addArticleEventListener(new EventArticlesReceivedListener() {
                 @Override
                 public void articlesReceived(List<Article> articles) {
+                    ApiArticleService.removeEventListener(this);
                     if (articles.size() > 0) {
                         // Hide 'article not found'
                         _binding.articleNotFoundLabel.setVisibility(View.GONE);
@@ -189,6 +191,7 @@ public class DetailActivity extends AppCompatActivity {
 
                 @Override
                 public void articlesIOError() {
+                    ApiArticleService.removeEventListener(this);
                     // Show 'article not found'
                     _binding.articleNotFoundLabel.setVisibility(View.VISIBLE);
                 }

@@ -87,6 +87,8 @@ public class DetailActivityTest extends StandInTest {
         row(linked, 4).findViewById(R.id.audioButton).performClick();
         assertEquals(AUDIO + "interview-neon-harbour.wav", AudioPlayerHelper.StreamUrl);
         AudioPlayerHelper.Instance().stopAudioStream(linked);
+        // The first screen, still open under the second, keeps its own article
+        assertEquals("LINE-UP RUMBLE DUNES 2026 IS COMPLEET", text(row(left, 1), R.id.detailText));
     }
 
     @Test
