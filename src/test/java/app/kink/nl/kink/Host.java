@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.kink.nl.kink.Helpers.MediaBrowserHelper;
 
@@ -36,6 +41,18 @@ public final class Host {
                 throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /**
+     * What a pager does with a page that goes out of its reach and comes back: takes the view of
+     * the activity's fragment of that class down and builds it again. Returns the new view.
+     */
+    public static View rebuildView(FragmentActivity activity, Class<? extends Fragment> page) {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment fragment = fragments.getFragments().stream().filter(page::isInstance).findFirst().get();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        return fragment.getView();
     }
 
     /** What the host does with the start request for MediaBrowserHelper that the app sent last. */

@@ -20,8 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.kink.nl.kink.Activities.MainActivity;
@@ -94,13 +92,10 @@ public class ContactFragmentTest extends StandInTest {
 
     @Test
     public void messagesWithAttachmentsAreSentAndAReplyShowsAfterTheNextFetch() throws Exception {
-        // The pager takes a page's view down and builds it again when the page goes out of reach
-        FragmentManager fragments = _activity.getSupportFragmentManager();
-        Fragment page = fragments.getFragments().stream().filter(f -> f instanceof ContactFragment).findFirst().get();
-        fragments.beginTransaction().detach(page).commitNow();
-        fragments.beginTransaction().attach(page).commitNow();
-        _list = page.getView().findViewById(R.id.itemList);
-        _text = page.getView().findViewById(R.id.messageSendText);
+        // On a page whose view was taken down and built again
+        View page = Host.rebuildView(_activity, ContactFragment.class);
+        _list = page.findViewById(R.id.itemList);
+        _text = page.findViewById(R.id.messageSendText);
 
         // The first send asks for phone number and name
         _text.setText("Hallo studio");

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -183,12 +181,7 @@ public class ListenTest extends StandInTest {
     public void aRecreatedPageListsAndOpensASongOnceAndTheOldViewsAreLeftAlone() throws Exception {
         MainActivity main = start();
         Host.runUntil(() -> ((RecyclerView) main.findViewById(R.id.nowPlayingList)).getAdapter() != null);
-        // The pager takes a page's view down and builds it again when the page goes out of reach
-        FragmentManager fragments = main.getSupportFragmentManager();
-        Fragment listen = fragments.getFragments().stream().filter(f -> f instanceof ListenFragment).findFirst().get();
-        fragments.beginTransaction().detach(listen).commitNow();
-        fragments.beginTransaction().attach(listen).commitNow();
-        RecyclerView recent = listen.getView().findViewById(R.id.nowPlayingList);
+        RecyclerView recent = Host.rebuildView(main, ListenFragment.class).findViewById(R.id.nowPlayingList);
         Host.runUntil(() -> recent.getAdapter() != null && recent.findViewHolderForAdapterPosition(0) != null);
         shadowOf(main).clearNextStartedActivities();
         recent.findViewHolderForAdapterPosition(0).itemView.performClick();

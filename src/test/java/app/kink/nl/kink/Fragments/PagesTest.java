@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -104,12 +102,7 @@ public class PagesTest extends StandInTest {
         activity.findViewById(R.id.nav_button_news).performClick();
         RecyclerView shown = activity.findViewById(R.id.mainNewsLayout).findViewById(R.id.itemList);
         Host.runUntil(() -> shown.getChildCount() == 5);
-        // The pager takes a page's view down and builds it again when the page goes out of reach
-        FragmentManager fragments = activity.getSupportFragmentManager();
-        Fragment news = fragments.getFragments().stream().filter(f -> f instanceof NewsFragment).findFirst().get();
-        fragments.beginTransaction().detach(news).commitNow();
-        fragments.beginTransaction().attach(news).commitNow();
-        View page = activity.findViewById(R.id.mainNewsLayout);
+        View page = Host.rebuildView(activity, NewsFragment.class);
         RecyclerView list = page.findViewById(R.id.itemList);
         // Pinned art-1 and art-2 first, then the rest of the newest without them again.
         Host.runUntil(() -> list.getChildCount() == 5);
