@@ -91,6 +91,8 @@ public class DetailActivityTest extends StandInTest {
         row(linked, 4).findViewById(R.id.audioButton).performClick();
         assertEquals(AUDIO + "interview-neon-harbour.wav", AudioPlayerHelper.StreamUrl);
         AudioPlayerHelper.Instance().stopAudioStream(linked);
+        // The first screen, still open under the second, keeps its own article
+        assertEquals("LINE-UP RUMBLE DUNES 2026 IS COMPLEET", text(row(left, 1), R.id.detailText));
 
         // An article handed over whole, as the news page does, with two embeds: each loads its own
         Article embeds = new Article();

@@ -2,6 +2,7 @@ package app.kink.nl.kink.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.kink.nl.kink.Activities.MainActivity;
+import app.kink.nl.kink.Activities.TrackActivity;
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Helpers.Constants;
 import app.kink.nl.kink.Helpers.MediaBrowserHelper;
@@ -183,6 +185,26 @@ public class ListenTest extends StandInTest {
                 .filter(f -> f instanceof ListenFragment).findFirst().get();
         listen.onRefresh();
         Host.runUntil(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aRecreatedPageListsAndOpensASongOnceAndTheOldViewsAreLeftAlone() throws Exception {
+        MainActivity main = start();
+        Host.runUntil(() -> ((RecyclerView) main.findViewById(R.id.nowPlayingList)).getAdapter() != null);
+        RecyclerView recent = Host.rebuildView(main, ListenFragment.class).findViewById(R.id.nowPlayingList);
+        Host.runUntil(() -> recent.getAdapter() != null && recent.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(main).clearNextStartedActivities();
+        recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(TrackActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // Turned, the screen is built anew: the old one's buttons no longer follow the player
+        ImageButton listenButton = main.findViewById(R.id.playPauseButton), barButton = main.findViewById(R.id.playPauseButtonBottomBar);
+        _main.recreate();
+        _main.get().findViewById(R.id.playPauseButton).performClick();
+        Host.runUntil(ListenTest::playing);
+        assertEquals(R.drawable.ic_button_play, shadowOf(listenButton.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_button_play, shadowOf(barButton.getDrawable()).getCreatedFromResId());
     }
 
     @Test

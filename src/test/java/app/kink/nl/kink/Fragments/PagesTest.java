@@ -100,7 +100,9 @@ public class PagesTest extends StandInTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         MainActivity activity = main.get();
         activity.findViewById(R.id.nav_button_news).performClick();
-        View page = activity.findViewById(R.id.mainNewsLayout);
+        RecyclerView shown = activity.findViewById(R.id.mainNewsLayout).findViewById(R.id.itemList);
+        Host.runUntil(() -> shown.getChildCount() == 5);
+        View page = Host.rebuildView(activity, NewsFragment.class);
         RecyclerView list = page.findViewById(R.id.itemList);
         // Pinned art-1 and art-2 first, then the rest of the newest without them again.
         Host.runUntil(() -> list.getChildCount() == 5);
