@@ -85,8 +85,8 @@ public class StartActivity extends AppCompatActivity {
         }
         // Strip the /player prefix
         String path = dataUrl.getPath().replace("/player", "");
-        // Or the /stream. prefix
-        path = path.replace("/stream.", "");
+        // Or the /stream. prefix, and the slash that /player/<station> leaves
+        path = path.replace("/stream.", "").replace("/", "");
         switch (path) {
             case "kink-dna":
                 Constants.SelectedStation = KinkSelectedStation.KINK_EIGHTIES;

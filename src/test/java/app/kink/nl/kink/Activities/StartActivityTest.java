@@ -81,6 +81,9 @@ public class StartActivityTest extends StandInTest {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://station.example/stream.kink-dna"), _context, StartActivity.class);
             assertEquals(MainActivity.class.getName(), route(link).getComponent().getClassName());
             assertEquals(KinkSelectedStation.KINK_EIGHTIES, Constants.SelectedStation);
+            link.setData(Uri.parse("https://station.example/player/kink-distortion"));
+            route(link);
+            assertEquals(KinkSelectedStation.KINK_DISTORTION, Constants.SelectedStation);
         } finally {
             StandInServer.start();
         }
