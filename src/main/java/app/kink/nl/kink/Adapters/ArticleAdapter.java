@@ -96,6 +96,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ViewHold
         _articleSelectedListeners.add(eventArticleSelected);
     }
 
+    public static synchronized void removeArticleEventListener(EventArticleSelected eventArticleSelected) {
+        _articleSelectedListeners.remove(eventArticleSelected);
+    }
+
     private static void fireArticleSelected(Article article) {
         try {
             // A ConcurrentModificationException silently skips the remaining listeners.

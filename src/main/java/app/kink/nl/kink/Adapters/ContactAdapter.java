@@ -82,6 +82,10 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         _messageSelectedListeners.add(eventMessageSelected);
     }
 
+    public static synchronized void removeMessageEventListener(EventMessageSelected eventMessageSelected) {
+        _messageSelectedListeners.remove(eventMessageSelected);
+    }
+
     private static void fireMessageSelected(PreprMessageResponse message) {
         try {
             // A ConcurrentModificationException silently skips the remaining listeners.

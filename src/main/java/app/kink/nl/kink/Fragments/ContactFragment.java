@@ -25,6 +25,7 @@ import app.kink.nl.kink.Activities.MessagePlaybackActivity;
 import app.kink.nl.kink.Adapters.ContactAdapter;
 import app.kink.nl.kink.Events.EventIOExceptionListener;
 import app.kink.nl.kink.Events.EventInteractionsListener;
+import app.kink.nl.kink.Events.EventMessageSelected;
 import app.kink.nl.kink.Events.EventMessageSentListener;
 import app.kink.nl.kink.Events.EventPreprIOExceptionListener;
 import app.kink.nl.kink.Events.EventStreamListener;
@@ -59,6 +60,7 @@ public class ContactFragment extends BaseFragment {
     private EventIOExceptionListener _ioListener;
     private EventMessageSentListener _messageSentListener;
     private EventStreamListener _streamListener;
+    private final EventMessageSelected _messageSelectedListener = this::openMessageMedia;
     private List<PreprMessageResponse> _messagePreprList;
 
     private Handler _refreshMessages;
@@ -73,8 +75,9 @@ public class ContactFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         _binding = FragmentContactBinding.inflate(inflater);
 
-        // Tapping a message in the list opens its media in a separate screen.
-        ContactAdapter.addMessageEventListener(this::openMessageMedia);
+        // Tapping a message in the list opens its media in a separate screen; removed in
+        // onDestroyView.
+        ContactAdapter.addMessageEventListener(_messageSelectedListener);
 
         _binding.messageSendButton.setOnClickListener(v -> {
             String sendText = _binding.messageSendText.getText().toString();
@@ -161,6 +164,7 @@ public class ContactFragment extends BaseFragment {
         ApiMessagingService.removeIOExceptionEventListener(_ioListener);
         ApiMessagingService.removeMessageSentEventListener(_messageSentListener);
         ApiStreamService.removeStreamEventListener(_streamListener);
+        ContactAdapter.removeMessageEventListener(_messageSelectedListener);
     }
 
     private void getPreprStatus() {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.kink.nl.kink.Activities.DetailActivity;
 import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Adapters.ArticleAdapter;
+import app.kink.nl.kink.Events.EventArticleSelected;
 import app.kink.nl.kink.Events.EventArticlesReceivedListener;
 import app.kink.nl.kink.Events.EventFilterClickedListener;
 import app.kink.nl.kink.Models.Article;
@@ -36,6 +37,7 @@ public class NewsFragment extends BaseFragment {
     private ArticleAdapter _adapter;
     private EventArticlesReceivedListener _listener;
     private EventFilterClickedListener _listenerFilterClicked;
+    private final EventArticleSelected _articleSelectedListener = this::openArticleDetail;
 
     /**
      * Static, so the flag survives the fragment being recreated; it marks that the next
@@ -54,8 +56,8 @@ public class NewsFragment extends BaseFragment {
         _loadErrorRunnable = this::showLoadError;
         _loadErrorHandler = new Handler(Looper.getMainLooper());
 
-        // Setup of event listeners
-        ArticleAdapter.addArticleEventListener(this::openArticleDetail);
+        // Setup of event listeners; the adapter one is removed in onDestroyView
+        ArticleAdapter.addArticleEventListener(_articleSelectedListener);
 
         int[] colors = new int[2];
         colors[0] = R.color.colorPrimary;
@@ -201,6 +203,12 @@ public class NewsFragment extends BaseFragment {
         a.setStartOffset(100);
         a.setDuration(300);
         _binding.itemList.startAnimation(a);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ArticleAdapter.removeArticleEventListener(_articleSelectedListener);
     }
 
     private void openArticleDetail(Article article) {

@@ -128,6 +128,11 @@ public class ContactFragmentTest extends StandInTest {
         assertNotNull(messages.get(1).photo_url);
         assertNotNull(messages.get(2).photo_url);
         assertNotNull(messages.get(3).audio_url);
+        // The rebuilt page opens a tapped message's media once
+        _shadow.clearNextStartedActivities();
+        tap(3);
+        assertEquals(MessagePlaybackActivity.class.getName(), _shadow.getNextStartedActivity().getComponent().getClassName());
+        assertNull(_shadow.getNextStartedActivity());
 
         // A fetch that fails gives the buttons back
         StandInServer.stop();

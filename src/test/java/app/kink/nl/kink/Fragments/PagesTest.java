@@ -1,6 +1,7 @@
 package app.kink.nl.kink.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -120,6 +121,7 @@ public class PagesTest extends StandInTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("GLASSHOUSE RIOT DEELT NIEUWE SINGLE PAPER SKY", ((Article) detail.getSerializableExtra("article")).title);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         main.pause().stop().destroy();
     }
 
