@@ -4,5 +4,5 @@ public interface EventAppleMusicUrlReceivedListener {
     /**
      * Receives the Apple Music link found for a song.
      */
-    void handleAppleMusicUrlReceivedEvent(String music);
+    void handleAppleMusicUrlReceivedEvent(String url);
 }

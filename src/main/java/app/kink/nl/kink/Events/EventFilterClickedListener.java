@@ -5,5 +5,5 @@ package app.kink.nl.kink.Events;
  * page change, which closes it.
  */
 public interface EventFilterClickedListener {
-    void handleFilterClickedEvent(boolean shouldOpenFilter);
+    void handleFilterClickedEvent(boolean pageChange);
 }
