@@ -237,11 +237,11 @@ public class ApiSongsService {
 
                                 if(nowPlayingRoot.extended != null)
                                 {
-                                    NowPlayingNoAlbumArt np2 = nowPlayingRoot.extended.get(stationName);
-                                    if(np2 != null)
+                                    NowPlayingNoAlbumArt stationTrack = nowPlayingRoot.extended.get(stationName);
+                                    if(stationTrack != null)
                                     {
-                                        np.title = np2.title;
-                                        np.artist = np2.artist;
+                                        np.title = stationTrack.title;
+                                        np.artist = stationTrack.artist;
                                     }
                                 }
                             }
@@ -287,7 +287,7 @@ public class ApiSongsService {
         // case-sensitive. A hit fires only the Apple Music event and skips the album-art event.
         final String prefKey = artist + " - " + title;
 
-        SharedPreferences pref = context.getSharedPreferences("kinkAppleMusicUrlLocationsV2", 0);
+        SharedPreferences pref = context.getSharedPreferences("kinkAppleMusicUrlLocationsV2", Context.MODE_PRIVATE);
         String url = pref.getString(prefKey, null);
         if(url != null)
         {
@@ -315,14 +315,14 @@ public class ApiSongsService {
                         }
 
                         if (result != null) {
-                            SharedPreferences.Editor pref2 = context.getSharedPreferences("kinkAppleMusicUrlLocationsV2", 0).edit();
-                            pref2.putString(prefKey, result.trackViewUrl);
-                            pref2.apply();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("kinkAppleMusicUrlLocationsV2", Context.MODE_PRIVATE).edit();
+                            editor.putString(prefKey, result.trackViewUrl);
+                            editor.apply();
                             fireAppleMusicUrlReceivedEvent(result.trackViewUrl);
                         }
                         // The album-art listeners fire even when nothing was found, with a null
                         // result. That way they always get an answer.
-                        fireEvent(result);
+                        fireAlbumArtReceivedEvent(result);
                     } catch (JsonSyntaxException ex) {
                         Log.e("Volley", "iTunes JSON was invalid");
                     }
@@ -571,7 +571,7 @@ public class ApiSongsService {
         catch(ConcurrentModificationException ignored) { }
     }
 
-    private static void fireEvent(DataITunesResult dataITunesResult) {
+    private static void fireAlbumArtReceivedEvent(DataITunesResult dataITunesResult) {
         try {
             for (EventAlbumArtReceivedListener listener : _albumArtReceivedListeners)
                 listener.handleEventAlbumArtReceivedEvent(dataITunesResult);
