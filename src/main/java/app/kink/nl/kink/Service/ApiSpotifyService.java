@@ -70,7 +70,7 @@ public class ApiSpotifyService {
         try {
             // A token POST goes out on every call while no valid token is cached, so overlapping
             // calls can each request their own token.
-            StringRequest requestToken = new StringRequest(Request.Method.POST, "https://accounts.spotify.com/api/token", response -> {
+            StringRequest tokenRequest = new StringRequest(Request.Method.POST, "https://accounts.spotify.com/api/token", response -> {
                 SpotifyOauth oauth = SpotifyOauth.fromJson(response);
 
                 Map<String, String> headers = new HashMap<>();
@@ -112,7 +112,7 @@ public class ApiSpotifyService {
                 }
             };
 
-            VolleyHelper.getVolleyQueue(context).add(requestToken);
+            VolleyHelper.getVolleyQueue(context).add(tokenRequest);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -138,11 +138,11 @@ public class ApiSpotifyService {
             try {
                 // limit=1 asks only for the best match, and market=NL restricts results to tracks
                 // available in that market.
-                String query = String.format("https://api.spotify.com/v1/search?q=%s&type=track&market=NL&limit=1",  URLEncoder.encode(artistTitle, "UTF-8"));
+                String url = String.format("https://api.spotify.com/v1/search?q=%s&type=track&market=NL&limit=1",  URLEncoder.encode(artistTitle, "UTF-8"));
 
                 // The headers map comes from the token step and already carries the bearer token
                 // plus the JSON content type.
-                JsonObjectRequest requestQueue = new JsonObjectRequest(Request.Method.GET, query, new JSONObject(),
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                         response -> {
                             try {
                                 SpotifyTracksObject spotifyTracksObject = SpotifyTracksObject.fromJson(response.toString());
@@ -171,7 +171,7 @@ public class ApiSpotifyService {
                     }
                 };
 
-                VolleyHelper.getVolleyQueue(context).add(requestQueue);
+                VolleyHelper.getVolleyQueue(context).add(request);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -189,9 +189,9 @@ public class ApiSpotifyService {
             removeAllAuthenticatedEventListeners();
 
             try {
-                String query = "https://api.spotify.com/v1/me/playlists";
+                String url = "https://api.spotify.com/v1/me/playlists";
 
-                JsonObjectRequest requestQueue = new JsonObjectRequest(Request.Method.GET, query, new JSONObject(),
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                         response -> {
                             SpotifyPlaylistObject spotifyPlaylistObject = SpotifyPlaylistObject.fromJson(response.toString());
                             fireEvent(spotifyPlaylistObject);
@@ -213,7 +213,7 @@ public class ApiSpotifyService {
                     }
                 };
 
-                VolleyHelper.getVolleyQueue(context).add(requestQueue);
+                VolleyHelper.getVolleyQueue(context).add(request);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -231,9 +231,9 @@ public class ApiSpotifyService {
             try {
                 // position=0 inserts the track at the top of the playlist. The track URI is
                 // URL-encoded, but playlistId is inserted as given.
-                String query = String.format("https://api.spotify.com/v1/playlists/%s/tracks?position=0&uris=%s", playlistId, URLEncoder.encode(trackUri, "UTF-8"));
+                String url = String.format("https://api.spotify.com/v1/playlists/%s/tracks?position=0&uris=%s", playlistId, URLEncoder.encode(trackUri, "UTF-8"));
 
-                JsonObjectRequest requestQueue = new JsonObjectRequest(Request.Method.POST, query, new JSONObject(),
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(),
                         response -> fireDoneEvent(),
                         error -> {
                             if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
@@ -252,7 +252,7 @@ public class ApiSpotifyService {
                     }
                 };
 
-                VolleyHelper.getVolleyQueue(context).add(requestQueue);
+                VolleyHelper.getVolleyQueue(context).add(request);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -268,9 +268,9 @@ public class ApiSpotifyService {
             removeAllAuthenticatedEventListeners();
 
             try {
-                String query = String.format("https://api.spotify.com/v1/users/%s/playlists", userId);
+                String url = String.format("https://api.spotify.com/v1/users/%s/playlists", userId);
 
-                JsonObjectRequest requestQueue = new JsonObjectRequest(Request.Method.POST, query, new JSONObject(),
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(),
                         response -> {
                             SpotifyPlaylist playlist = SpotifyPlaylist.fromJson(response.toString());
                             // The track is added only after the new playlist's id comes back, and
@@ -306,7 +306,7 @@ public class ApiSpotifyService {
                     }
                 };
 
-                VolleyHelper.getVolleyQueue(context).add(requestQueue);
+                VolleyHelper.getVolleyQueue(context).add(request);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
