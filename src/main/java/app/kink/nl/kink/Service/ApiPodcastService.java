@@ -159,11 +159,11 @@ public class ApiPodcastService {
 
             fireEvent(podcasts);
         };
-        Response.ErrorListener error = error1 -> {
-            Log.e("Volley", error1.toString());
+        Response.ErrorListener errorListener = error -> {
+            Log.e("Volley", error.toString());
             firePodcastsIOEvent();
         };
-        StringRequest request = new StringRequest(Request.Method.GET, url, listener, error);
+        StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
         VolleyHelper.getVolleyQueue(context).add(request);
     }
 
@@ -196,21 +196,21 @@ public class ApiPodcastService {
     /**
      * Same crop mapping as the Podcast overload, applied to a series Category.
      */
-    private static void setThumbnail(Category podcast, List<DataContents> included, String imageId) {
+    private static void setThumbnail(Category category, List<DataContents> included, String imageId) {
         DataContents imageContents = ListDataHelper.getRelation(included, imageId, "");
         if (imageContents != null && imageContents.attributes != null) {
             try {
                 if (imageContents.attributes.containsKey("dominant_color")) {
-                    podcast.dominantColor = (String) imageContents.attributes.get("dominant_color");
+                    category.dominantColor = (String) imageContents.attributes.get("dominant_color");
                 }
 
                 Map<String, Object> crops = (Map<String, Object>) imageContents.attributes.get("crops");
                 Map<String, Object> overviewCrops = (Map<String, Object>) crops.get("1:1");
                 Map<String, Object> podcastCrops = (Map<String, Object>) crops.get("16:9");
 
-                podcast.thumbnailUrl = (String) overviewCrops.get("400");
-                podcast.fullSquareImageUrl = (String) overviewCrops.get("800");
-                podcast.fullImageUrl = (String) podcastCrops.get("1200");
+                category.thumbnailUrl = (String) overviewCrops.get("400");
+                category.fullSquareImageUrl = (String) overviewCrops.get("800");
+                category.fullImageUrl = (String) podcastCrops.get("1200");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,13 +222,13 @@ public class ApiPodcastService {
      * E07". A missing season_number prints as "null". The series title, slug and links are filled
      * only when the linked series is found in the included list.
      */
-    private static void setSeasonsAndSeriesName(Podcast podcast, List<DataContents> dataObject, String seasonId, String episodeNumber) {
-        DataContents seasonsContents = ListDataHelper.getRelation(dataObject, seasonId, "");
+    private static void setSeasonsAndSeriesName(Podcast podcast, List<DataContents> included, String seasonId, String episodeNumber) {
+        DataContents seasonsContents = ListDataHelper.getRelation(included, seasonId, "");
         if (seasonsContents != null) {
             try {
                 podcast.seasonAndEpisode = "S" + seasonsContents.attributes.get("season_number") + " " + episodeNumber;
 
-                DataContents seriesDataContents = ListDataHelper.getRelation(dataObject, seasonsContents.relationships.series.data.id, "");
+                DataContents seriesDataContents = ListDataHelper.getRelation(included, seasonsContents.relationships.series.data.id, "");
                 if (seriesDataContents != null) {
                     podcast.series = (String) seriesDataContents.attributes.get("title");
                     podcast.seriesSlug = (String) seriesDataContents.attributes.get("slug");
@@ -297,12 +297,12 @@ public class ApiPodcastService {
 
                 fireCategoriesEvent(categories);
             };
-            Response.ErrorListener error = error1 -> {
+            Response.ErrorListener errorListener = error -> {
                 fireCategoriesIOErrorEvent();
-                Log.e("Volley", error1.toString());
+                Log.e("Volley", error.toString());
 
             };
-            StringRequest request = new StringRequest(Request.Method.GET, url, listener, error);
+            StringRequest request = new StringRequest(Request.Method.GET, url, listener, errorListener);
             VolleyHelper.getVolleyQueue(context).add(request);
         } catch (Exception e) {
             fireCategoriesIOErrorEvent();
