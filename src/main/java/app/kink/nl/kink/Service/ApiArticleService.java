@@ -173,8 +173,7 @@ class ApiArticleService {
                 }
             }
 
-            if (pinnedArticlesString.toString()
-                                    .length() > 0)
+            if (pinnedArticlesString.length() > 0)
                 eqColumn += "&neq[id]=" + pinnedArticlesString;
         }
 
@@ -292,11 +291,11 @@ class ApiArticleService {
                     // Every article must have an articleCategory relation and blocks; a missing
                     // one throws NullPointerException, and the catch below drops the whole
                     // article.
-                    DataContents active = ListDataHelper.getRelation(included,
-                                                                     content.relationships.articleCategory.data.id,
-                                                                     "");
-                    if (active != null) {
-                        article.category = (String)active.attributes.get("name");
+                    DataContents categoryContents = ListDataHelper.getRelation(included,
+                                                                               content.relationships.articleCategory.data.id,
+                                                                               "");
+                    if (categoryContents != null) {
+                        article.category = (String)categoryContents.attributes.get("name");
                         article.category = article.category != null ? article.category.toUpperCase() : "";
                     }
                     setBlocksAndThumbnailInArticle(article,
@@ -344,17 +343,15 @@ class ApiArticleService {
         for (DataRelationshipsContents relContents : blocks) {
             // Two-step lookup: the reference names a wrapper item, and the wrapper's block
             // relation names the actual content item.
-            DataContents _blockItems = ListDataHelper.getRelation(items,
-                                                                  relContents.id,
-                                                                  "");
-            if (_blockItems != null) {
-                // Use blockItem, not blockItems!!
-
-                switch (_blockItems.relationships.block.data.type) {
+            DataContents _blockWrapper = ListDataHelper.getRelation(items,
+                                                                    relContents.id,
+                                                                    "");
+            if (_blockWrapper != null) {
+                switch (_blockWrapper.relationships.block.data.type) {
                     case "block-text":
                     case "block-intro": {
                         DataContents _blockItem = ListDataHelper.getRelation(items,
-                                                                             _blockItems.relationships.block.data.id,
+                                                                             _blockWrapper.relationships.block.data.id,
                                                                              "");
                         if (_blockItem != null) {
                             Block block = new Block();
@@ -369,7 +366,7 @@ class ApiArticleService {
                     }
                     case "block-header": {
                         DataContents _blockItem = ListDataHelper.getRelation(items,
-                                                                             _blockItems.relationships.block.data.id,
+                                                                             _blockWrapper.relationships.block.data.id,
                                                                              "");
                         if (_blockItem != null) {
                             // Header images are looked up by both id and type, unlike the other
@@ -437,7 +434,7 @@ class ApiArticleService {
                     }
                     case "block-image": {
                         DataContents _blockItem = ListDataHelper.getRelation(items,
-                                                                             _blockItems.relationships.block.data.id,
+                                                                             _blockWrapper.relationships.block.data.id,
                                                                              "");
 
                         if (_blockItem != null) {
@@ -474,7 +471,7 @@ class ApiArticleService {
                     }
                     case "block-video": {
                         DataContents _blockItem = ListDataHelper.getRelation(items,
-                                                                             _blockItems.relationships.block.data.id,
+                                                                             _blockWrapper.relationships.block.data.id,
                                                                              "");
                         if (_blockItem != null) {
                             Block block = new Block();
@@ -492,7 +489,7 @@ class ApiArticleService {
                     }
                     case "block-audio": {
                         DataContents _blockItem = ListDataHelper.getRelation(items,
-                                                                             _blockItems.relationships.block.data.id,
+                                                                             _blockWrapper.relationships.block.data.id,
                                                                              "");
                         if (_blockItem != null) {
                             Block block = new Block();
@@ -531,7 +528,7 @@ class ApiArticleService {
                     case "block-typeform":
                     case "block-iframe": {
                         DataContents _blockItem = ListDataHelper.getRelation(items,
-                                                                             _blockItems.relationships.block.data.id,
+                                                                             _blockWrapper.relationships.block.data.id,
                                                                              "");
                         if (_blockItem != null) {
                             Block block = new Block();
@@ -554,9 +551,9 @@ class ApiArticleService {
                     default: {
                         // Commercial blocks are dropped without a warning; any other unknown type
                         // is logged and skipped.
-                        if (!_blockItems.relationships.block.data.type.equals("block-commercial")) {
+                        if (!_blockWrapper.relationships.block.data.type.equals("block-commercial")) {
                             Log.w("ApiArticleService",
-                                  "Couldn't resolve: " + _blockItems.relationships.block.data.type);
+                                  "Couldn't resolve: " + _blockWrapper.relationships.block.data.type);
                         }
                     }
                 }
@@ -738,8 +735,8 @@ class ApiArticleService {
         try {
             // A listener removed during dispatch ends the loop through the caught exception, so
             // the remaining listeners miss this event.
-            for (EventArticlesReceivedListener eventLogger : _articlesReceivedListeners) {
-                eventLogger.articlesReceived(articles);
+            for (EventArticlesReceivedListener listener : _articlesReceivedListeners) {
+                listener.articlesReceived(articles);
             }
         }
         catch (ConcurrentModificationException e) {
@@ -753,8 +750,8 @@ class ApiArticleService {
     private static
     void fireArticlesIOEvent() {
         try {
-            for (EventArticlesReceivedListener eventLogger : _articlesReceivedListeners) {
-                eventLogger.articlesIOError();
+            for (EventArticlesReceivedListener listener : _articlesReceivedListeners) {
+                listener.articlesIOError();
             }
         }
         catch (ConcurrentModificationException e) {
@@ -769,8 +766,8 @@ class ApiArticleService {
     private static
     void fireCategoriesEvent(List<Category> categories) {
         try {
-            for (EventCategoriesReceivedListener eventLogger : _categoriesReceivedListeners) {
-                eventLogger.handleCategoriesReceivedEvent(categories);
+            for (EventCategoriesReceivedListener listener : _categoriesReceivedListeners) {
+                listener.handleCategoriesReceivedEvent(categories);
             }
         }
         catch (ConcurrentModificationException e) {
@@ -785,8 +782,8 @@ class ApiArticleService {
     private static
     void fireSettingsEvent(List<Article> articles) {
         try {
-            for (EventSettingsReceivedListener eventLogger : _settingsReceivedListeners) {
-                eventLogger.handleSettingsReceivedEvent(articles);
+            for (EventSettingsReceivedListener listener : _settingsReceivedListeners) {
+                listener.handleSettingsReceivedEvent(articles);
             }
         }
         catch (ConcurrentModificationException e) {
@@ -803,8 +800,8 @@ class ApiArticleService {
         // Every oembed listener receives each response, whichever call requested it; its
         // requestUrl tells them apart.
         try {
-            for (EventOembedListener eventLogger : _oembedListeners) {
-                eventLogger.handleOembedReceivedEvent(oembedResponse);
+            for (EventOembedListener listener : _oembedListeners) {
+                listener.handleOembedReceivedEvent(oembedResponse);
             }
         }
         catch (ConcurrentModificationException e) {
@@ -818,8 +815,8 @@ class ApiArticleService {
     private static
     void fireOembedFailedEvent() {
         try {
-            for (EventOembedListener eventLogger : _oembedListeners) {
-                eventLogger.handleOembedNotFoundEvent();
+            for (EventOembedListener listener : _oembedListeners) {
+                listener.handleOembedNotFoundEvent();
             }
         }
         catch (ConcurrentModificationException e) {
