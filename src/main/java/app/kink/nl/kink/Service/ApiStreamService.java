@@ -16,15 +16,15 @@ public class ApiStreamService {
     private static final ArrayList<EventStreamListener> _streamListeners = new ArrayList<>();
 
     public static void getAppInfo() {
-        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600).build();
-        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // Listeners fire whether the fetch succeeds or fails, so they read either the fetched
         // values or the XML defaults.
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> fireEvent());
+        remoteConfig.fetchAndActivate().addOnCompleteListener(task -> fireEvent());
     }
 
     public static synchronized void addStreamEventListener(EventStreamListener streamListener) {
