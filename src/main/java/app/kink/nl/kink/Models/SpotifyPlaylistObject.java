@@ -18,10 +18,10 @@ public class SpotifyPlaylistObject {
         SpotifyPlaylistObject spotifyPlaylistObject = new Gson().fromJson(json, SpotifyPlaylistObject.class);
         // Takes the user name from an href such as .../v1/users/alice/playlists, which splits to
         // ["alice","playlists"].
-        String[] splittedHref = spotifyPlaylistObject.href.replace("https://api.spotify.com/v1/users/", "").split("/");
+        String[] hrefParts = spotifyPlaylistObject.href.replace("https://api.spotify.com/v1/users/", "").split("/");
         // When the href has no further path segment, userName stays null.
-        if (splittedHref.length > 1) {
-            spotifyPlaylistObject.userName = splittedHref[0];
+        if (hrefParts.length > 1) {
+            spotifyPlaylistObject.userName = hrefParts[0];
         }
 
         return spotifyPlaylistObject;
