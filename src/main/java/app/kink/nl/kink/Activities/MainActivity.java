@@ -37,6 +37,7 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.kink.nl.kink.Adapters.MainPagerAdapter;
+import app.kink.nl.kink.BuildConfig;
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Events.EventCategoriesReceivedListener;
 import app.kink.nl.kink.Events.EventFilterClickedListener;
@@ -48,6 +49,7 @@ import app.kink.nl.kink.Fragments.NewsFragment;
 import app.kink.nl.kink.Fragments.NowPlayingPartFragment;
 import app.kink.nl.kink.Fragments.PodcastsFragment;
 import app.kink.nl.kink.Helpers.Constants;
+import app.kink.nl.kink.Helpers.MediaBrowserHelper;
 import app.kink.nl.kink.Helpers.MessageHelper;
 import app.kink.nl.kink.Helpers.NowPlayingHelper;
 import app.kink.nl.kink.Helpers.StorageHelper;
@@ -162,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
     setPage(0);
 
     // Set app version in about menu.
-    binding.menuAboutVersion.setText(String.format(getString(R.string.menu_about_version), "1.21.1"));
+    binding.menuAboutVersion.setText(String.format(getString(R.string.menu_about_version), BuildConfig.VERSION_NAME));
 
     // Set up loop for updating the recoding, so the recoding view timer is always up to date.
     _updateRecordedTime = new Handler();
@@ -252,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
       AudioPlayerHelper.Instance().cleanUp(this);
       // Remove the now playing notification.
       NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-      notificationManager.cancel(6113644);
+      notificationManager.cancel(MediaBrowserHelper.NOTIFICATION_ID);
     }
 
     super.onDestroy();

@@ -17,6 +17,7 @@ import app.kink.nl.kink.Events.EventNowPlayingReceivedListener
 import app.kink.nl.kink.Events.EventSongsReceivedListener
 import app.kink.nl.kink.Helpers.Constants
 import app.kink.nl.kink.Helpers.EnvironmentHelper
+import app.kink.nl.kink.Helpers.MediaBrowserHelper
 import app.kink.nl.kink.Helpers.NowPlayingHelper
 import app.kink.nl.kink.Helpers.StorageHelper
 import app.kink.nl.kink.Models.NowPlaying
@@ -190,7 +191,7 @@ class TvActivity : AppCompatActivity() {
             AudioPlayerHelper.Instance().stopAudioStream(this)
             AudioPlayerHelper.Instance().cleanUp(this)
             NotificationManagerCompat.from(this)
-                .cancel(6113644)
+                .cancel(MediaBrowserHelper.NOTIFICATION_ID)
         }
         super.onDestroy()
     }

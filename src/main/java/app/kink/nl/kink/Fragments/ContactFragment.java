@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import app.kink.nl.kink.Activities.MainActivity;
 import app.kink.nl.kink.Activities.MessagePlaybackActivity;
 import app.kink.nl.kink.Adapters.ContactAdapter;
 import app.kink.nl.kink.Events.EventIOExceptionListener;
@@ -87,9 +88,7 @@ public class ContactFragment extends BaseFragment {
         _binding.startRecordingButton.setOnClickListener(v -> {
             if (getActivity() != null) {
                 String[] permissions = {Manifest.permission.RECORD_AUDIO};
-                // Request code 200 must match the permission result handler that starts audio
-                // recording.
-                ActivityCompat.requestPermissions(getActivity(), permissions, 200);
+                ActivityCompat.requestPermissions(getActivity(), permissions, MainActivity.REQUEST_RECORD_AUDIO_PERMISSION);
             }
         });
 
@@ -258,8 +257,7 @@ public class ContactFragment extends BaseFragment {
     private void takePhoto() {
         if (getActivity() != null) {
             String[] permissions = {Manifest.permission.CAMERA};
-            // Request code 201 must match the handler that launches the camera for a photo.
-            ActivityCompat.requestPermissions(getActivity(), permissions, 201);
+            ActivityCompat.requestPermissions(getActivity(), permissions, MainActivity.REQUEST_CAMERA_PERMISSION);
         }
     }
 
@@ -267,8 +265,7 @@ public class ContactFragment extends BaseFragment {
     private void recordVideo() {
         if (getActivity() != null) {
             String[] permissions = {Manifest.permission.CAMERA};
-            // Request code 202 must match the handler that launches video recording.
-            ActivityCompat.requestPermissions(getActivity(), permissions, 202);
+            ActivityCompat.requestPermissions(getActivity(), permissions, MainActivity.REQUEST_VIDEO_PERMISSION);
         }
     }
 
@@ -280,9 +277,8 @@ public class ContactFragment extends BaseFragment {
         Intent chooseIntent = new Intent(Intent.ACTION_GET_CONTENT);
         chooseIntent.setType("image/*");
         if (getActivity() != null) {
-            // Started on the activity, so the result with code 205 goes to the activity, not this
-            // fragment.
-            getActivity().startActivityForResult(chooseIntent, 205);
+            // Started on the activity, so the result goes to the activity, not this fragment.
+            getActivity().startActivityForResult(chooseIntent, MainActivity.REQUEST_IMAGE_CHOOSER);
         }
     }
 
