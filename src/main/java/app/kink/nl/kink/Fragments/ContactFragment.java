@@ -220,24 +220,24 @@ public class ContactFragment extends BaseFragment {
 
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,"Annuleren", (dialog, which) -> alertDialog.dismiss());
 
-        View v = getLayoutInflater().inflate(R.layout.dialog_attachment, null);
-        ImageButton takePhotoButton = v.findViewById(R.id.takePhotoButton);
-        ImageButton takeVideoButton = v.findViewById(R.id.takeVideoButton);
-        ImageButton choosePhotoButton = v.findViewById(R.id.choosePhotoButton);
-        ImageButton deleteAttachmentButton = v.findViewById(R.id.deleteAttachmentButton);
-        takePhotoButton.setOnClickListener(v1 -> {
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_attachment, null);
+        ImageButton takePhotoButton = dialogView.findViewById(R.id.takePhotoButton);
+        ImageButton takeVideoButton = dialogView.findViewById(R.id.takeVideoButton);
+        ImageButton choosePhotoButton = dialogView.findViewById(R.id.choosePhotoButton);
+        ImageButton deleteAttachmentButton = dialogView.findViewById(R.id.deleteAttachmentButton);
+        takePhotoButton.setOnClickListener(v -> {
             alertDialog.dismiss();
             takePhoto();
         });
-        takeVideoButton.setOnClickListener(v12 -> {
-            alertDialog.dismiss();;
-            recordVideo();;
+        takeVideoButton.setOnClickListener(v -> {
+            alertDialog.dismiss();
+            recordVideo();
         });
-        choosePhotoButton.setOnClickListener(v13 -> {
+        choosePhotoButton.setOnClickListener(v -> {
             alertDialog.dismiss();
             choosePhoto();
         });
-        deleteAttachmentButton.setOnClickListener(v14 -> {
+        deleteAttachmentButton.setOnClickListener(v -> {
             alertDialog.dismiss();
             MessageHelper.RecordingFileType = null;
             MessageHelper.RecordingFileLocation = null;
@@ -248,7 +248,7 @@ public class ContactFragment extends BaseFragment {
                 MessageHelper.RecordingFileLocation != null && MessageHelper.RecordingFileType != null
                         ? View.VISIBLE
                         : View.GONE);
-        alertDialog.setView(v);
+        alertDialog.setView(dialogView);
 
         alertDialog.show();
     }
@@ -326,9 +326,9 @@ public class ContactFragment extends BaseFragment {
 
 
             // Cache the message text and its ID, keyed by the current timestamp
-            String count = Long.toString(new Date().getTime());
-            messageEditor.putString(count, messageText);
-            messageIdEditor.putString(count, messageId);
+            String timestamp = Long.toString(new Date().getTime());
+            messageEditor.putString(timestamp, messageText);
+            messageIdEditor.putString(timestamp, messageId);
             if (personId != null) {
                 messageDetailsEditor.putString("kinkPersonId", personId);
 
@@ -398,16 +398,16 @@ public class ContactFragment extends BaseFragment {
         if (getContext() == null) {
             return;
         }
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("kinkMessagesIds", Context.MODE_PRIVATE);
-        SharedPreferences sharedPreferences2 = getContext().getSharedPreferences("kinkMessageDetails", Context.MODE_PRIVATE);
+        SharedPreferences messageIdsPrefs = getContext().getSharedPreferences("kinkMessagesIds", Context.MODE_PRIVATE);
+        SharedPreferences messageDetailsPrefs = getContext().getSharedPreferences("kinkMessageDetails", Context.MODE_PRIVATE);
         // The sorted timestamp keys give the IDs in the order the messages were sent.
-        SortedSet<String> s = new TreeSet<>(sharedPreferences.getAll().keySet());
+        SortedSet<String> idTimestamps = new TreeSet<>(messageIdsPrefs.getAll().keySet());
         List<String> messageIds = new ArrayList<>();
 
-        for (String key : s) {
-            messageIds.add(sharedPreferences.getString(key, ""));
+        for (String key : idTimestamps) {
+            messageIds.add(messageIdsPrefs.getString(key, ""));
         }
-        String personId = sharedPreferences2.getString("kinkPersonId", null);
+        String personId = messageDetailsPrefs.getString("kinkPersonId", null);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         _binding.itemList.setFocusable(false);
@@ -416,12 +416,12 @@ public class ContactFragment extends BaseFragment {
         // Without a person ID the messages can't be fetched online
         if (personId == null) {
             // Use the locally cached messages
-            SharedPreferences sharedPreferences3 = getContext().getSharedPreferences("kinkMessages", Context.MODE_PRIVATE);
-            SortedSet<String> k = new TreeSet<>(sharedPreferences3.getAll().keySet());
+            SharedPreferences messagesPrefs = getContext().getSharedPreferences("kinkMessages", Context.MODE_PRIVATE);
+            SortedSet<String> messageTimestamps = new TreeSet<>(messagesPrefs.getAll().keySet());
             _messagePreprList = new ArrayList<>();
-            for (String key : k) {
+            for (String key : messageTimestamps) {
                 PreprMessageResponse tempPreprMessage = new PreprMessageResponse();
-                tempPreprMessage.body = sharedPreferences3.getString(key, "");
+                tempPreprMessage.body = messagesPrefs.getString(key, "");
                 _messagePreprList.add(tempPreprMessage);
             }
             addMessagesToList();

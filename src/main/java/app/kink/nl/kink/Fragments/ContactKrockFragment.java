@@ -19,10 +19,10 @@ public class ContactKrockFragment extends BaseFragment {
 
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        FragmentContactKrockBinding _binding = FragmentContactKrockBinding.inflate(inflater);
+        FragmentContactKrockBinding binding = FragmentContactKrockBinding.inflate(inflater);
 
         // A mailto: intent with ACTION_SENDTO limits the chooser to email apps.
-        _binding.contactMailButton.setOnClickListener(v -> {
+        binding.contactMailButton.setOnClickListener(v -> {
             Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
             mailIntent.setData(Uri.parse("mailto:"));
             mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "info@station.example" });
@@ -36,7 +36,7 @@ public class ContactKrockFragment extends BaseFragment {
                 Toast.makeText(getContext(), "We konden geen e-mailbericht aanmaken.", Toast.LENGTH_SHORT).show();
             }
         });
-        _binding.contactMoreInfoButton.setOnClickListener(v -> {
+        binding.contactMoreInfoButton.setOnClickListener(v -> {
             // The click may come after the fragment is detached, leaving no context to launch
             // from.
             if (getContext() == null) {
@@ -46,7 +46,7 @@ public class ContactKrockFragment extends BaseFragment {
             Uri uri = Uri.parse("https://station.example/sales");
             tabsIntent.launchUrl(getContext(), uri);
         });
-        return _binding.getRoot();
+        return binding.getRoot();
     }
 
     public @Override
