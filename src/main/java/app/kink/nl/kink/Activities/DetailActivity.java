@@ -76,8 +76,7 @@ public class DetailActivity extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setDisplayShowTitleEnabled(false);
 
-            View view = View.inflate(this, R.layout.toolbar_kink, null);
-            actionBar.setCustomView(view);
+            actionBar.setCustomView(View.inflate(this, R.layout.toolbar_kink, null));
             actionBar.setDisplayShowCustomEnabled(true);
 
             // Remove the menu button (right)
@@ -87,7 +86,7 @@ public class DetailActivity extends AppCompatActivity {
             // Add back click for left side button
             ImageButton filterButton = findViewById(R.id.buttonFilter);
             filterButton.setImageResource(R.drawable.ic_arrow_back);
-            filterButton.setOnClickListener(view2 -> onBackPressed());
+            filterButton.setOnClickListener(v -> onBackPressed());
             filterButton.setContentDescription(getString(R.string.cd_back_button));
             filterButton.setVisibility(View.VISIBLE);
         }

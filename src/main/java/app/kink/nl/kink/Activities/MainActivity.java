@@ -344,17 +344,17 @@ public class MainActivity extends AppCompatActivity {
     _viewPager.setAdapter(adapter);
     _viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
-        setPage(i);
+      public void onPageSelected(int position) {
+        setPage(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });

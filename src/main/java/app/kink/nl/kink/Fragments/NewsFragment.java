@@ -81,16 +81,16 @@ public class NewsFragment extends BaseFragment {
             }
         };
 
-        _listenerFilterClicked = filtered -> {
+        _listenerFilterClicked = pageChange -> {
             ViewGroup.MarginLayoutParams margin = ((ViewGroup.MarginLayoutParams) _binding.refreshLayout.getLayoutParams());
             // A click toggles the panel (a start margin of 0 means it is closed); a page change
             // (true) closes it.
-            setFilterState(!filtered && margin.getMarginStart() == 0);
+            setFilterState(!pageChange && margin.getMarginStart() == 0);
         };
 
         if (_initOnCreate) {
             _initOnCreate = false;
-            getNewsAndFilters();
+            getNews();
         }
 
         return _binding.getRoot();
@@ -98,7 +98,7 @@ public class NewsFragment extends BaseFragment {
 
     @Override
     public void initFragment(Context context) {
-        getNewsAndFilters();
+        getNews();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class NewsFragment extends BaseFragment {
         ApiArticleService.addArticleEventListener(_listener);
 
         if (fragmentIsInitialized)
-            getNewsAndFilters();
+            getNews();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class NewsFragment extends BaseFragment {
         _binding.articlesNoInternetTextView.setVisibility(View.VISIBLE);
     }
 
-    private void getNewsAndFilters() {
+    private void getNews() {
         if (getContext() == null) {
             // Without a context the load is postponed to the next onCreateView.
             _initOnCreate = true;
