@@ -338,10 +338,10 @@ public class NowPlayingPartFragment extends Fragment {
      * Animates the arrow up/down and the text labels below the
      * title and song label TextView are made invisible for the minimized state of the bottom bar.
      */
-    public void toggleExpandedState(boolean on) {
+    public void toggleExpandedState(boolean wasExpanded) {
         // Rotate arrow upside down
         float deg = 1f;
-        if (on) {
+        if (wasExpanded) {
             deg = -1f;
         }
 
@@ -357,8 +357,8 @@ public class NowPlayingPartFragment extends Fragment {
         _binding.upArrowView.startAnimation(animation);
 
         // Handles hiding of the artist and title TextViews and playButton in the bottomBar
-        _binding.bottomBarTextViews.setVisibility(on ? View.VISIBLE : View.GONE);
-        _binding.playPauseButtonBottomBar.setVisibility(on ? View.VISIBLE : View.GONE);
+        _binding.bottomBarTextViews.setVisibility(wasExpanded ? View.VISIBLE : View.GONE);
+        _binding.playPauseButtonBottomBar.setVisibility(wasExpanded ? View.VISIBLE : View.GONE);
 
         // Reset scrollview to the top
         _binding.bottomBarScrollView.smoothScrollTo(0,0);
@@ -391,8 +391,8 @@ public class NowPlayingPartFragment extends Fragment {
             // Percentage is a 0..1 fraction and the bar runs 0..100, so 0.42 becomes progress 42;
             // this mirrors the division by 100 in onStopTrackingTouch.
             _binding.podcastSeekBar.setProgress((int)(percentage * 100));
-            _binding.elapsedTimeText.setText(_timerDateFormat.format(new Date((long)position)));
-            _binding.totalTimeText.setText(_timerDateFormat.format(new Date((long)duration)));
+            _binding.elapsedTimeText.setText(_timerDateFormat.format(new Date(position)));
+            _binding.totalTimeText.setText(_timerDateFormat.format(new Date(duration)));
 
             // The runnable reposts itself every 500 ms, so onPause must remove it or it keeps
             // touching the binding after the fragment stops.
