@@ -86,9 +86,7 @@ class TvActivity : AppCompatActivity() {
     private fun setupListeners() {
         // Removed in onDestroy
         _stateListener = EventStreamStateChangedListener { playbackStateType: PlaybackStateType ->
-            run {
-                setPlaybackState(playbackStateType)
-            }
+            setPlaybackState(playbackStateType)
         }
         AudioPlayerHelper.Instance().addEventListener(_stateListener)
 
@@ -119,17 +117,17 @@ class TvActivity : AppCompatActivity() {
         }
     }
 
-    private fun setupListAdapter(guideList: List<PlayedSong?>) {
+    private fun setupListAdapter(playedSongs: List<PlayedSong?>) {
         try {
             // Rebuilds the adapter only when none exists yet or the received list differs from the
             // one shown. An unchanged list keeps the current adapter, so the grid is not reset on
             // every poll.
-            if (_adapter == null || _adapter!!.isListDifferentFromAdapter(guideList)) {
+            if (_adapter == null || _adapter!!.isListDifferentFromAdapter(playedSongs)) {
                 val gridLayoutManager = GridLayoutManager(
                     this,
                     resources.getInteger(R.integer.horizontal_columns)
                 )
-                _adapter = NowPlayingAdapter(guideList, this)
+                _adapter = NowPlayingAdapter(playedSongs, this)
 
                 // The grid is made non-focusable, so D-pad focus lands on the items rather than on
                 // the list container.
@@ -220,8 +218,7 @@ class TvActivity : AppCompatActivity() {
             if (Constants.SelectedStation == null)
                 Constants.SelectedStation = EnvironmentHelper.DEFAULT_STATION
 
-            val streamUrl: String
-            streamUrl = when (Constants.SelectedStation) {
+            val streamUrl: String = when (Constants.SelectedStation) {
                 KinkSelectedStation.K_ROCK_LIVE -> StorageHelper.getStreamId(this, "https://playerservices.streamtheworld.com/api/livestream-redirect/KROCKAAC2.aac?mobile=1&lsid=%s")
                 KinkSelectedStation.KINK_LIVE -> StorageHelper.getStreamId(this, "https://playerservices.streamtheworld.com/api/livestream-redirect/KINKAAC2.aac?mobile=1&lsid=%s")
                 KinkSelectedStation.KINK_NINETIES -> StorageHelper.getStreamId(this, "https://playerservices.streamtheworld.com/api/livestream-redirect/KINK_90SAAC2.aac?mobile=1&lsid=%s")
@@ -302,8 +299,7 @@ class TvActivity : AppCompatActivity() {
         if (setNowPlayingToTextViews(song)) {
             nowPlayingSong = song
 
-            val context = this
-            NowPlayingHelper.setAlbumArtToImageView(context, binding.nowPlayingImage, song.albumArt?.size1000)
+            NowPlayingHelper.setAlbumArtToImageView(this, binding.nowPlayingImage, song.albumArt?.size1000)
         }
     }
 
@@ -344,9 +340,8 @@ class TvActivity : AppCompatActivity() {
             binding.djImage.setDefaultImageResId(defaultImage)
             binding.djImage.setErrorImageResId(defaultImage)
 
-            val context = this
             NowPlayingHelper.setAlbumArtToImageView(
-                context,
+                this,
                 binding.djImage,
                 song.show.headerImage.size1000
             )
@@ -369,7 +364,7 @@ class TvActivity : AppCompatActivity() {
 
             // One animation instance is shared by all five views, so they fade in together: 300 ms
             // long, starting after 100 ms.
-            val fadeInAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
+            val fadeInAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in)
             fadeInAnimation.duration = 300
             fadeInAnimation.startOffset = 100
             binding.nowPlayingArtist.startAnimation(fadeInAnimation)
