@@ -236,9 +236,7 @@ public class MainActivity extends AppCompatActivity {
     super.onResume();
     new NowPlayingHelper().start(this);
     // Check for push notification data after 1 second.
-    Handler handler = new Handler();
-    // The check for push notification data runs 1 second after resume rather than right away.
-    handler.postDelayed(this::checkMessageData, 1000);
+    new Handler().postDelayed(this::checkMessageData, 1000);
   }
 
   /**
@@ -308,9 +306,7 @@ public class MainActivity extends AppCompatActivity {
             recordVideo();
           } else {
             // Take the photo after a delay of 500ms.
-            Handler h = new Handler();
-            // The photo capture starts 500 ms after the permission result rather than immediately.
-            h.postDelayed(this::takePhoto, 500);
+            new Handler().postDelayed(this::takePhoto, 500);
           }
         } else {
           Toast.makeText(this, "Om een " + (requestCode == REQUEST_VIDEO_PERMISSION ? "video" : "foto") + " te kunnen maken, is toegang tot de camera nodig.", Toast.LENGTH_LONG).show();
@@ -554,8 +550,7 @@ public class MainActivity extends AppCompatActivity {
       File directory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
       // The file name here must match the one MessageHelper.createImageFile writes to, because the
       // captured photo is read back from this path.
-      String recordingFileLocation = new File(directory, "kinkPhoto.jpeg").getAbsolutePath();
-      MessageHelper.RecordingFileLocation = recordingFileLocation;
+      MessageHelper.RecordingFileLocation = new File(directory, "kinkPhoto.jpeg").getAbsolutePath();
       MessageHelper.RecordingFileType = "image/jpeg";
 
       ImageView attachmentAddedImage = findViewById(R.id.attachmentAddedImage);
@@ -564,8 +559,7 @@ public class MainActivity extends AppCompatActivity {
       // Use the recorded video as attachment.
       File directory = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
       // The file name here must match the one MessageHelper.createVideoFile writes to.
-      String recordingFileLocation = new File(directory, "kinkVideo.mp4").getAbsolutePath();
-      MessageHelper.RecordingFileLocation = recordingFileLocation;
+      MessageHelper.RecordingFileLocation = new File(directory, "kinkVideo.mp4").getAbsolutePath();
       MessageHelper.RecordingFileType = "video/mp4";
 
       ImageView attachmentAddedImage = findViewById(R.id.attachmentAddedImage);
@@ -741,8 +735,7 @@ public class MainActivity extends AppCompatActivity {
     if (getExternalCacheDir() != null) {
       // This rebuilds the same cache path that startRecording writes to, so the file being sent is
       // the recording just stopped.
-      MessageHelper.RecordingFileLocation = getExternalCacheDir().getAbsolutePath();
-      MessageHelper.RecordingFileLocation = MessageHelper.RecordingFileLocation + "/kinkRecording.m4a";
+      MessageHelper.RecordingFileLocation = getExternalCacheDir().getAbsolutePath() + "/kinkRecording.m4a";
       MessageHelper.RecordingFileType = "audio/m4a";
 
       // Send the message to the contact.
