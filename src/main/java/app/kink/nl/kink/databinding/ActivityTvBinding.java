@@ -29,14 +29,14 @@ public final class ActivityTvBinding implements ViewBinding {
    * is not a ConstraintLayout.
    */
   @NonNull
-  private final androidx.constraintlayout.widget.ConstraintLayout rootView;
+  private final ConstraintLayout rootView;
 
   /**
    * Points at the same object as rootView; the layout's root doubles as the background, so no
    * separate lookup is made for it.
    */
   @NonNull
-  public final androidx.constraintlayout.widget.ConstraintLayout activityBackground;
+  public final ConstraintLayout activityBackground;
 
   @NonNull
   public final LinearLayout bottomBarTextViews;
@@ -48,7 +48,7 @@ public final class ActivityTvBinding implements ViewBinding {
   public final TextView djText;
 
   @NonNull
-  public final androidx.constraintlayout.widget.ConstraintLayout layoutBottom;
+  public final ConstraintLayout layoutBottom;
 
   @NonNull
   public final ConstraintLayout layoutDna;
@@ -78,7 +78,7 @@ public final class ActivityTvBinding implements ViewBinding {
   public final NetworkImageView nowPlayingImage;
 
   @NonNull
-  public final androidx.constraintlayout.widget.ConstraintLayout nowPlayingLayout;
+  public final ConstraintLayout nowPlayingLayout;
 
   @NonNull
   public final RecyclerView nowPlayingList;
@@ -105,16 +105,16 @@ public final class ActivityTvBinding implements ViewBinding {
    * Only bind calls this, after every required view has been found, so no argument here is ever
    * null.
    */
-  private ActivityTvBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView,
-      @NonNull androidx.constraintlayout.widget.ConstraintLayout activityBackground,
+  private ActivityTvBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout activityBackground,
       @NonNull LinearLayout bottomBarTextViews,
       @NonNull NetworkImageView djImage, @NonNull TextView djText,
-      @NonNull androidx.constraintlayout.widget.ConstraintLayout layoutBottom,
+      @NonNull ConstraintLayout layoutBottom,
       @NonNull ConstraintLayout layoutDna, @NonNull View layoutDnaA, @NonNull View layoutDnaB,
       @NonNull View layoutDnaC, @NonNull View layoutDnaEnd, @NonNull View layoutDnaStart,
       @NonNull TextView nowPlayingArtist, @NonNull Button nowPlayingButton,
       @NonNull NetworkImageView nowPlayingImage,
-      @NonNull androidx.constraintlayout.widget.ConstraintLayout nowPlayingLayout,
+      @NonNull ConstraintLayout nowPlayingLayout,
       @NonNull RecyclerView nowPlayingList, @NonNull TextView nowPlayingNp,
       @NonNull ProgressBar nowPlayingProgressBar, @NonNull TextView nowPlayingTitle,
       @NonNull RecyclerView playablesList, @NonNull TextView showText,
@@ -146,7 +146,7 @@ public final class ActivityTvBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -198,7 +198,7 @@ public final class ActivityTvBinding implements ViewBinding {
       }
 
       id = R.id.layout_bottom;
-      androidx.constraintlayout.widget.ConstraintLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutBottom = ViewBindings.findChildViewById(rootView, id);
       if (layoutBottom == null) {
         break missingId;
       }
@@ -258,7 +258,7 @@ public final class ActivityTvBinding implements ViewBinding {
       }
 
       id = R.id.now_playing_layout;
-      androidx.constraintlayout.widget.ConstraintLayout nowPlayingLayout = ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout nowPlayingLayout = ViewBindings.findChildViewById(rootView, id);
       if (nowPlayingLayout == null) {
         break missingId;
       }
@@ -306,8 +306,8 @@ public final class ActivityTvBinding implements ViewBinding {
       }
 
       // The same root is passed twice, once as rootView and once as activityBackground.
-      return new ActivityTvBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView,
-          (androidx.constraintlayout.widget.ConstraintLayout) rootView, bottomBarTextViews, djImage,
+      return new ActivityTvBinding((ConstraintLayout) rootView,
+          (ConstraintLayout) rootView, bottomBarTextViews, djImage,
           djText, layoutBottom, layoutDna, layoutDnaA, layoutDnaB, layoutDnaC, layoutDnaEnd,
           layoutDnaStart, nowPlayingArtist, nowPlayingButton, nowPlayingImage, nowPlayingLayout,
           nowPlayingList, nowPlayingNp, nowPlayingProgressBar, nowPlayingTitle, playablesList,
