@@ -37,6 +37,7 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.kink.nl.kink.Adapters.MainPagerAdapter;
+import app.kink.nl.kink.BuildConfig;
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Events.EventCategoriesReceivedListener;
 import app.kink.nl.kink.Events.EventFilterClickedListener;
@@ -48,6 +49,7 @@ import app.kink.nl.kink.Fragments.NewsFragment;
 import app.kink.nl.kink.Fragments.NowPlayingPartFragment;
 import app.kink.nl.kink.Fragments.PodcastsFragment;
 import app.kink.nl.kink.Helpers.Constants;
+import app.kink.nl.kink.Helpers.MediaBrowserHelper;
 import app.kink.nl.kink.Helpers.MessageHelper;
 import app.kink.nl.kink.Helpers.NowPlayingHelper;
 import app.kink.nl.kink.Helpers.StorageHelper;
@@ -162,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
     setPage(0);
 
     // Set app version in about menu.
-    binding.menuAboutVersion.setText(String.format(getString(R.string.menu_about_version), "1.21.1"));
+    binding.menuAboutVersion.setText(String.format(getString(R.string.menu_about_version), BuildConfig.VERSION_NAME));
 
     // Set up loop for updating the recoding, so the recoding view timer is always up to date.
     _updateRecordedTime = new Handler();
@@ -234,9 +236,7 @@ public class MainActivity extends AppCompatActivity {
     super.onResume();
     new NowPlayingHelper().start(this);
     // Check for push notification data after 1 second.
-    Handler handler = new Handler();
-    // The check for push notification data runs 1 second after resume rather than right away.
-    handler.postDelayed(this::checkMessageData, 1000);
+    new Handler().postDelayed(this::checkMessageData, 1000);
   }
 
   /**
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
       AudioPlayerHelper.Instance().cleanUp(this);
       // Remove the now playing notification.
       NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-      notificationManager.cancel(6113644);
+      notificationManager.cancel(MediaBrowserHelper.NOTIFICATION_ID);
     }
 
     super.onDestroy();
@@ -306,9 +306,7 @@ public class MainActivity extends AppCompatActivity {
             recordVideo();
           } else {
             // Take the photo after a delay of 500ms.
-            Handler h = new Handler();
-            // The photo capture starts 500 ms after the permission result rather than immediately.
-            h.postDelayed(this::takePhoto, 500);
+            new Handler().postDelayed(this::takePhoto, 500);
           }
         } else {
           Toast.makeText(this, "Om een " + (requestCode == REQUEST_VIDEO_PERMISSION ? "video" : "foto") + " te kunnen maken, is toegang tot de camera nodig.", Toast.LENGTH_LONG).show();
@@ -342,17 +340,17 @@ public class MainActivity extends AppCompatActivity {
     _viewPager.setAdapter(adapter);
     _viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
-        setPage(i);
+      public void onPageSelected(int position) {
+        setPage(position);
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -552,8 +550,7 @@ public class MainActivity extends AppCompatActivity {
       File directory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
       // The file name here must match the one MessageHelper.createImageFile writes to, because the
       // captured photo is read back from this path.
-      String recordingFileLocation = new File(directory, "kinkPhoto.jpeg").getAbsolutePath();
-      MessageHelper.RecordingFileLocation = recordingFileLocation;
+      MessageHelper.RecordingFileLocation = new File(directory, "kinkPhoto.jpeg").getAbsolutePath();
       MessageHelper.RecordingFileType = "image/jpeg";
 
       ImageView attachmentAddedImage = findViewById(R.id.attachmentAddedImage);
@@ -562,8 +559,7 @@ public class MainActivity extends AppCompatActivity {
       // Use the recorded video as attachment.
       File directory = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
       // The file name here must match the one MessageHelper.createVideoFile writes to.
-      String recordingFileLocation = new File(directory, "kinkVideo.mp4").getAbsolutePath();
-      MessageHelper.RecordingFileLocation = recordingFileLocation;
+      MessageHelper.RecordingFileLocation = new File(directory, "kinkVideo.mp4").getAbsolutePath();
       MessageHelper.RecordingFileType = "video/mp4";
 
       ImageView attachmentAddedImage = findViewById(R.id.attachmentAddedImage);
@@ -739,8 +735,7 @@ public class MainActivity extends AppCompatActivity {
     if (getExternalCacheDir() != null) {
       // This rebuilds the same cache path that startRecording writes to, so the file being sent is
       // the recording just stopped.
-      MessageHelper.RecordingFileLocation = getExternalCacheDir().getAbsolutePath();
-      MessageHelper.RecordingFileLocation = MessageHelper.RecordingFileLocation + "/kinkRecording.m4a";
+      MessageHelper.RecordingFileLocation = getExternalCacheDir().getAbsolutePath() + "/kinkRecording.m4a";
       MessageHelper.RecordingFileType = "audio/m4a";
 
       // Send the message to the contact.
