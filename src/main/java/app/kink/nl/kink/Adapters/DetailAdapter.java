@@ -551,7 +551,7 @@ public class DetailAdapter extends BaseAdapter {
 
             // Returns true when HTML was given or an oEmbed lookup started; then the URL is loaded
             // later by the callback, if at all.
-            if (!isOembedUrl(webView, url, block.html)) {
+            if (!loadHtmlOrOembed(webView, url, block.html)) {
                 setWebViewUrl(webView, url);
             }
 
@@ -678,10 +678,10 @@ public class DetailAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite its name, this also loads HTML directly and starts the async oEmbed request as a
-     * side effect.
+     * Loads the given HTML directly, or starts the async oEmbed request for a supported provider's
+     * URL; returns false, loading nothing, for any other URL.
      */
-    private boolean isOembedUrl(WebView webView, String url, String html) {
+    private boolean loadHtmlOrOembed(WebView webView, String url, String html) {
         if (html != null) {
             setWebViewHtml(webView, html);
             return true;

@@ -48,11 +48,11 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View _viewGemist;
+        View _view;
 
         ViewHolder(View v) {
             super(v);
-            _viewGemist = v;
+            _view = v;
         }
     }
 
@@ -77,10 +77,10 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View gemiste = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        View cell = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         // Kept for later toasts, animations and image loads in bind and click handlers.
-        _context = gemiste.getContext();
-        return new ViewHolder(gemiste);
+        _context = cell.getContext();
+        return new ViewHolder(cell);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -94,8 +94,8 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
         int offset = isStreamEnabled ? 1 : 0;
 
         if(position == 0 && isStreamEnabled) {
-            TextView headerText = holder._viewGemist.findViewById(R.id.headerText);
-            TextView subtitleText = holder._viewGemist.findViewById(R.id.subtitleText);
+            TextView headerText = holder._view.findViewById(R.id.headerText);
+            TextView subtitleText = holder._view.findViewById(R.id.subtitleText);
 
             if(headerText != null && subtitleText != null) {
                 headerText.setText(R.string.misc_live_title);
@@ -119,12 +119,12 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
         }
 
         int dataPosition = position - offset;
-        ConstraintLayout cellBackground = holder._viewGemist.findViewById(R.id.cellBackground);
-        ImageView noAlbumArtImageView = holder._viewGemist.findViewById(R.id.noAlbumArtImageView);
-        NetworkImageView thumbImageView = holder._viewGemist.findViewById(R.id.thumbImageView);
-        TextView artistText = holder._viewGemist.findViewById(R.id.artistText);
-        TextView titleText = holder._viewGemist.findViewById(R.id.titleText);
-        TextView timeText = holder._viewGemist.findViewById(R.id.timeText);
+        ConstraintLayout cellBackground = holder._view.findViewById(R.id.cellBackground);
+        ImageView noAlbumArtImageView = holder._view.findViewById(R.id.noAlbumArtImageView);
+        NetworkImageView thumbImageView = holder._view.findViewById(R.id.thumbImageView);
+        TextView artistText = holder._view.findViewById(R.id.artistText);
+        TextView titleText = holder._view.findViewById(R.id.titleText);
+        TextView timeText = holder._view.findViewById(R.id.timeText);
 
         if (thumbImageView != null && artistText != null && titleText != null && cellBackground != null && timeText != null) {
             artistText.setText(_dataset.get(dataPosition).artist);
@@ -205,12 +205,12 @@ public class NowPlayingAdapter extends RecyclerView.Adapter<NowPlayingAdapter.Vi
         _songSelectedListeners.remove(eventSongSelected);
     }
 
-    private static void fireSongSelected(PlayedSong plyaedSong, NetworkImageView networkImageView)  {
+    private static void fireSongSelected(PlayedSong playedSong, NetworkImageView networkImageView)  {
         try {
             // Listeners are called in registration order; a ConcurrentModificationException from a
             // concurrent add stops the loop and the remaining listeners are skipped.
             for (EventSongSelected eventListener : _songSelectedListeners) {
-                eventListener.songSelected(plyaedSong, networkImageView);
+                eventListener.songSelected(playedSong, networkImageView);
             }
         } catch(java.util.ConcurrentModificationException e) {
         }

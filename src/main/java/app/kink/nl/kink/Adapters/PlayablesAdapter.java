@@ -43,11 +43,11 @@ public class PlayablesAdapter extends RecyclerView.Adapter<PlayablesAdapter.View
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View _viewGemist;
+        View _view;
 
         ViewHolder(View v) {
             super(v);
-            _viewGemist = v;
+            _view = v;
         }
     }
 
@@ -67,11 +67,11 @@ public class PlayablesAdapter extends RecyclerView.Adapter<PlayablesAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View gemiste = LayoutInflater.from(parent.getContext())
+        View cell = LayoutInflater.from(parent.getContext())
                 .inflate(viewType, parent, false);
 
-        _context = gemiste.getContext();
-        return new ViewHolder(gemiste);
+        _context = cell.getContext();
+        return new ViewHolder(cell);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -79,11 +79,11 @@ public class PlayablesAdapter extends RecyclerView.Adapter<PlayablesAdapter.View
     public void onBindViewHolder(ViewHolder holder, int position) {
         KinkSelectedStation station = _dataset.get(position);
 
-        ConstraintLayout cellBackground = holder._viewGemist.findViewById(R.id.cellBackground);
-        ImageView stationImageImageView = holder._viewGemist.findViewById(R.id.stationImage);
-        NetworkImageView thumbImageView = holder._viewGemist.findViewById(R.id.thumbImageView);
-        TextView artistText = holder._viewGemist.findViewById(R.id.artistText);
-        TextView titleText = holder._viewGemist.findViewById(R.id.titleText);
+        ConstraintLayout cellBackground = holder._view.findViewById(R.id.cellBackground);
+        ImageView stationImageImageView = holder._view.findViewById(R.id.stationImage);
+        NetworkImageView thumbImageView = holder._view.findViewById(R.id.thumbImageView);
+        TextView artistText = holder._view.findViewById(R.id.artistText);
+        TextView titleText = holder._view.findViewById(R.id.titleText);
 
         if (thumbImageView != null && artistText != null && titleText != null && cellBackground != null && stationImageImageView != null) {
             // Song may be null when station data has not arrived yet; texts and art are then

@@ -31,10 +31,10 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
     // Complex data items may need more than one view per item, and
     // you provide access to all the views for a data item in a view holder
     static class ViewHolder extends RecyclerView.ViewHolder {
-        View _viewProgram;
+        View _view;
         ViewHolder(View v) {
             super(v);
-            _viewProgram = v;
+            _view = v;
         }
     }
 
@@ -51,21 +51,21 @@ public class PlaylistsAdapter extends RecyclerView.Adapter<PlaylistsAdapter.View
     public PlaylistsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                           int viewType) {
         // create a new view
-        View program = LayoutInflater.from(parent.getContext())
+        View cell = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cell_playlist, parent, false);
 
-        return new PlaylistsAdapter.ViewHolder(program);
+        return new PlaylistsAdapter.ViewHolder(cell);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(PlaylistsAdapter.ViewHolder holder, int position) {
-        LinearLayout cellBackground = holder._viewProgram.findViewById(R.id.cellBackground);
-        TextView programName = holder._viewProgram.findViewById(R.id.playlistName);
+        LinearLayout cellBackground = holder._view.findViewById(R.id.cellBackground);
+        TextView playlistName = holder._view.findViewById(R.id.playlistName);
 
         // Guards against a position beyond the list; unbound cells keep their recycled contents.
         if(_playlists != null && _playlists.items.size() > position) {
-            programName.setText(_playlists.items.get(position).name);
+            playlistName.setText(_playlists.items.get(position).name);
 
             if(position % 2 == 0) {
                 cellBackground.setBackgroundResource(R.color.kinkListLighterBackground);

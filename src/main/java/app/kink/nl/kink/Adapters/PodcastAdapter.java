@@ -60,12 +60,12 @@ public class PodcastAdapter extends RecyclerView.Adapter<PodcastAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
         // create a new view
-        View gemiste = LayoutInflater.from(parent.getContext())
+        View cell = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.cell_image_podcast, parent, false);
 
         // Stored for image loading and toasts in bind and click handlers.
-        _context = gemiste.getContext();
-        return new ViewHolder(gemiste);
+        _context = cell.getContext();
+        return new ViewHolder(cell);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
