@@ -1,22 +1,24 @@
 package nl.dravatro.audioPlayer.Enums;
 
+import android.media.session.PlaybackState;
+
 /**
  * Ids equal Android's PlaybackState constants of the same name; the constants are listed
  * alphabetically, so ordinal() is not the id.
  */
 public enum PlaybackStateType {
-    STATE_BUFFERING(6),
-    STATE_CONNECTING(8),
-    STATE_ERROR(7),
-    STATE_FAST_FORWARDING(4),
-    STATE_NONE(0),
-    STATE_PAUSED(2),
-    STATE_PLAYING(3),
-    STATE_REWINDING(5),
-    STATE_SKIPPING_TO_NEXT(10),
-    STATE_SKIPPING_TO_PREVIOUS(9),
-    STATE_SKIPPING_TO_QUEUE_ITEM(11),
-    STATE_STOPPED(1);
+    STATE_BUFFERING(PlaybackState.STATE_BUFFERING),
+    STATE_CONNECTING(PlaybackState.STATE_CONNECTING),
+    STATE_ERROR(PlaybackState.STATE_ERROR),
+    STATE_FAST_FORWARDING(PlaybackState.STATE_FAST_FORWARDING),
+    STATE_NONE(PlaybackState.STATE_NONE),
+    STATE_PAUSED(PlaybackState.STATE_PAUSED),
+    STATE_PLAYING(PlaybackState.STATE_PLAYING),
+    STATE_REWINDING(PlaybackState.STATE_REWINDING),
+    STATE_SKIPPING_TO_NEXT(PlaybackState.STATE_SKIPPING_TO_NEXT),
+    STATE_SKIPPING_TO_PREVIOUS(PlaybackState.STATE_SKIPPING_TO_PREVIOUS),
+    STATE_SKIPPING_TO_QUEUE_ITEM(PlaybackState.STATE_SKIPPING_TO_QUEUE_ITEM),
+    STATE_STOPPED(PlaybackState.STATE_STOPPED);
 
     private final int id;
 

@@ -79,12 +79,12 @@ public class AudioPlayerHelper {
      * Must be called before playAudioStream, which calls nowPlayingHelper.start without a null
      * check.
      */
-    public static void setupAudioPlayer(String defaultStreamUrl, Class<?> defaultActivityClass, Class<?> mediaBrowserClass, int notificationId, String defaultImageUrl, INowPlayingHelper nowPlayingHelper) {
+    public static void setupAudioPlayer(String defaultStreamUrl, Class<?> defaultActivityClass, Class<?> mediaBrowserClass, int notificationImageId, String defaultImageUrl, INowPlayingHelper nowPlayingHelper) {
         AudioPlayerHelper.fallbackStreamUrl = defaultStreamUrl;
         AudioPlayerHelper.defaultImageUrl = defaultImageUrl;
         AudioPlayerHelper.mediaBrowserClass = mediaBrowserClass;
         AudioPlayerHelper.defaultActivityClass = defaultActivityClass;
-        AudioPlayerHelper.notificationImageId = notificationId;
+        AudioPlayerHelper.notificationImageId = notificationImageId;
         AudioPlayerHelper.nowPlayingHelper = nowPlayingHelper;
     }
 
@@ -284,7 +284,7 @@ public class AudioPlayerHelper {
 
                     // StreamDuration is treated as seconds: 1800 becomes 1800000 ms below.
                     // Non-podcasts send 0.
-                    int mDuration = IsPodcast ? StreamDuration : 0;
+                    int duration = IsPodcast ? StreamDuration : 0;
 
                     if (streamUrl == null) {
                         streamUrl = StreamUrl;
@@ -295,7 +295,7 @@ public class AudioPlayerHelper {
                             .setStreamType(MediaInfo.STREAM_TYPE_LIVE)
                             .setContentType("audio/aac")
                             .setMetadata(metadata)
-                            .setStreamDuration(mDuration * 1000L)
+                            .setStreamDuration(duration * 1000L)
                             .build();
 
                     // Cast loads always start at position 0; the saved podcast position is not
@@ -327,8 +327,8 @@ public class AudioPlayerHelper {
 
                 return true;
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -420,7 +420,7 @@ public class AudioPlayerHelper {
             });
 
             // Request audio focus for playback, this registers the afChangeListener
-            android.media.AudioAttributes mAudioAttrs = new android.media.AudioAttributes.Builder()
+            android.media.AudioAttributes audioAttributes = new android.media.AudioAttributes.Builder()
                     .setUsage(android.media.AudioAttributes.USAGE_MEDIA)
                     .setContentType(android.media.AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
@@ -429,7 +429,7 @@ public class AudioPlayerHelper {
             // or later on gain after DELAYED.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 _audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
-                        .setAudioAttributes(mAudioAttrs)
+                        .setAudioAttributes(audioAttributes)
                         .setAcceptsDelayedFocusGain(true)
                         .setOnAudioFocusChangeListener(this::handleAudioFocusChange)
                         .build();
@@ -462,8 +462,8 @@ public class AudioPlayerHelper {
 
             // Start MediaBrowserService
             context.startService(getMediaBrowserIntent(context));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -550,9 +550,9 @@ public class AudioPlayerHelper {
      */
     public double getPlaybackPercentage() {
         if (IsPodcast && _streamPlayer != null && _streamPlayer.getDuration() > 0) {
-            long mDur = _streamPlayer.getDuration();
-            long mPos = _streamPlayer.getCurrentPosition();
-            return ((double) mPos / (double) mDur);
+            long duration = _streamPlayer.getDuration();
+            long position = _streamPlayer.getCurrentPosition();
+            return ((double) position / duration);
         }
         return -1;
     }
