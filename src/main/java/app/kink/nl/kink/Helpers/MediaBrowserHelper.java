@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
+import androidx.media.utils.MediaConstants;
 
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Events.EventCategoriesReceivedListener;
@@ -64,11 +65,11 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
     private static final String MEDIA_ROOT_ID = "media_root_id";
     private static final String MEDIA_PODCAST_ID_PREFIX = "podcast-";
     public static final String CONTENT_STYLE_SUPPORTED = "android.media.browse.CONTENT_STYLE_SUPPORTED";
-    public static final String CONTENT_STYLE_PLAYABLE_HINT = "android.media.browse.CONTENT_STYLE_PLAYABLE_HINT";
-    public static final String CONTENT_STYLE_BROWSABLE_HINT = "android.media.browse.CONTENT_STYLE_BROWSABLE_HINT";
+    public static final String CONTENT_STYLE_PLAYABLE_HINT = MediaConstants.DESCRIPTION_EXTRAS_KEY_CONTENT_STYLE_PLAYABLE;
+    public static final String CONTENT_STYLE_BROWSABLE_HINT = MediaConstants.DESCRIPTION_EXTRAS_KEY_CONTENT_STYLE_BROWSABLE;
     public static final int NOTIFICATION_ID = 6113644;
-    public static final int CONTENT_STYLE_LIST_ITEM_HINT_VALUE = 1;
-    public static final int CONTENT_STYLE_GRID_ITEM_HINT_VALUE = 2;
+    public static final int CONTENT_STYLE_LIST_ITEM_HINT_VALUE = MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_LIST_ITEM;
+    public static final int CONTENT_STYLE_GRID_ITEM_HINT_VALUE = MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_GRID_ITEM;
     private static final IntentFilter AUDIO_NOISY_INTENT_FILTER = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     private final AudioEventsReceiver _receiverComponent = new AudioEventsReceiver();
     private MediaSessionCompat mediaSession;
@@ -359,7 +360,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
 
         _streamStateListener = playbackStateType -> {
 
-            Log.i(TAG, "playbackStateType: " + String.valueOf(playbackStateType));
+            Log.i(TAG, "playbackStateType: " + playbackStateType);
 
             // STATE_PLAYING has no break, so it re-runs setupMediaSession and then falls into
             // default. Every state except STATE_STOPPED, buffering included, first publishes
@@ -468,7 +469,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
         Bundle extras = new Bundle();
-        extras.putBoolean("android.media.browse.SEARCH_SUPPORTED", true);
+        extras.putBoolean(MediaConstants.BROWSER_SERVICE_EXTRAS_KEY_SEARCH_SUPPORTED, true);
         extras.putBoolean(CONTENT_STYLE_SUPPORTED, true);
         extras.putInt(CONTENT_STYLE_BROWSABLE_HINT, CONTENT_STYLE_GRID_ITEM_HINT_VALUE);
         extras.putInt(CONTENT_STYLE_PLAYABLE_HINT, CONTENT_STYLE_LIST_ITEM_HINT_VALUE);

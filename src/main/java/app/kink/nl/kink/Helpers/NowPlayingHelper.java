@@ -110,7 +110,7 @@ public class NowPlayingHelper implements INowPlayingHelper {
         if(context != null) {
             try
             {
-                String formattedText = context.getString(R.string.misc_now_listening);
+                String titleFormat = context.getString(R.string.misc_now_listening);
                 String stationName;
 
                 if(Constants.SelectedStation == null) {
@@ -134,7 +134,7 @@ public class NowPlayingHelper implements INowPlayingHelper {
                     }
                 }
 
-                return String.format(formattedText, stationName);
+                return String.format(titleFormat, stationName);
             }
             catch(IllegalStateException e) {
                 return("");
