@@ -102,7 +102,7 @@ public class MessageHelper {
             dialog.setTitle("Gegevens onjuist");
             dialog.setMessage(errorText);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
-                    (dialog1, which) -> dialog.dismiss());
+                    (dialogInterface, which) -> dialog.dismiss());
             dialog.show();
 
             return false;
@@ -165,11 +165,10 @@ public class MessageHelper {
             final EditText nameField = layout.findViewById(R.id.dialogName);
 
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Annuleren",
-                    (dialog1, which) -> dialog.dismiss());
+                    (dialogInterface, which) -> dialog.dismiss());
 
-            // The cast picks the OnClickListener overload of setButton for the lambda.
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Versturen",
-                    (DialogInterface.OnClickListener) (dialog12, which) -> {
+                    (dialogInterface, which) -> {
                         dialog.dismiss();
                         final String phoneNumberText = phoneNumberField.getText().toString();
                         final String nameText = nameField.getText().toString();
