@@ -101,15 +101,11 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
                 removeNoisyReceiver();
                 setupNoisyReceiver();
 
-                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle playEventBundle = new Bundle();
-                firebaseAnalytics.logEvent("clicked_resumed_play", playEventBundle);
+                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_resumed_play", new Bundle());
             } else if (StreamPlaybackState != PlaybackStateType.STATE_BUFFERING) {
                 Instance().stopAudioStream(getApplicationContext());
 
-                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle stopEventBundle = new Bundle();
-                firebaseAnalytics.logEvent("clicked_resumed_stop", stopEventBundle);
+                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_resumed_stop", new Bundle());
             }
         }
 
@@ -173,8 +169,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
             }
             Instance().playAudioStream(getApplicationContext(), mediaId, IsPodcast, StreamArtist, StreamTitle);
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            firebaseAnalytics.logEvent("clicked_play_from_id", firebaseBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_play_from_id", firebaseBundle);
         }
 
         @Override
@@ -184,9 +179,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
 
             removeNoisyReceiver();
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle playEventBundle = new Bundle();
-            firebaseAnalytics.logEvent("clicked_pause", playEventBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_pause", new Bundle());
         }
 
         @Override
@@ -195,9 +188,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
             Instance().stopAudioStream(getApplicationContext());
             Instance().cleanUp(getApplicationContext());
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle playEventBundle = new Bundle();
-            firebaseAnalytics.logEvent("clicked_stop", playEventBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_stop", new Bundle());
         }
 
         @Override
@@ -219,9 +210,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
             StreamTitle = null;
             StreamDuration = 0;
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle playEventBundle = new Bundle();
-            firebaseAnalytics.logEvent("voice_search", playEventBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("voice_search", new Bundle());
 
             // The order of these checks matters, because "90" is a plain substring test. A query
             // such as "1990 classics" matches the nineties branch before the eighties one.
