@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
+import androidx.media.utils.MediaConstants;
 
 import app.kink.nl.kink.Enums.KinkSelectedStation;
 import app.kink.nl.kink.Events.EventCategoriesReceivedListener;
@@ -64,11 +65,11 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
     private static final String MEDIA_ROOT_ID = "media_root_id";
     private static final String MEDIA_PODCAST_ID_PREFIX = "podcast-";
     public static final String CONTENT_STYLE_SUPPORTED = "android.media.browse.CONTENT_STYLE_SUPPORTED";
-    public static final String CONTENT_STYLE_PLAYABLE_HINT = "android.media.browse.CONTENT_STYLE_PLAYABLE_HINT";
-    public static final String CONTENT_STYLE_BROWSABLE_HINT = "android.media.browse.CONTENT_STYLE_BROWSABLE_HINT";
+    public static final String CONTENT_STYLE_PLAYABLE_HINT = MediaConstants.DESCRIPTION_EXTRAS_KEY_CONTENT_STYLE_PLAYABLE;
+    public static final String CONTENT_STYLE_BROWSABLE_HINT = MediaConstants.DESCRIPTION_EXTRAS_KEY_CONTENT_STYLE_BROWSABLE;
     public static final int NOTIFICATION_ID = 6113644;
-    public static final int CONTENT_STYLE_LIST_ITEM_HINT_VALUE = 1;
-    public static final int CONTENT_STYLE_GRID_ITEM_HINT_VALUE = 2;
+    public static final int CONTENT_STYLE_LIST_ITEM_HINT_VALUE = MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_LIST_ITEM;
+    public static final int CONTENT_STYLE_GRID_ITEM_HINT_VALUE = MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_GRID_ITEM;
     private static final IntentFilter AUDIO_NOISY_INTENT_FILTER = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
     private final AudioEventsReceiver _receiverComponent = new AudioEventsReceiver();
     private MediaSessionCompat mediaSession;
@@ -100,15 +101,11 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
                 removeNoisyReceiver();
                 setupNoisyReceiver();
 
-                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle playEventBundle = new Bundle();
-                firebaseAnalytics.logEvent("clicked_resumed_play", playEventBundle);
+                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_resumed_play", new Bundle());
             } else if (StreamPlaybackState != PlaybackStateType.STATE_BUFFERING) {
                 Instance().stopAudioStream(getApplicationContext());
 
-                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-                Bundle stopEventBundle = new Bundle();
-                firebaseAnalytics.logEvent("clicked_resumed_stop", stopEventBundle);
+                FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_resumed_stop", new Bundle());
             }
         }
 
@@ -172,8 +169,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
             }
             Instance().playAudioStream(getApplicationContext(), mediaId, IsPodcast, StreamArtist, StreamTitle);
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            firebaseAnalytics.logEvent("clicked_play_from_id", firebaseBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_play_from_id", firebaseBundle);
         }
 
         @Override
@@ -183,9 +179,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
 
             removeNoisyReceiver();
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle playEventBundle = new Bundle();
-            firebaseAnalytics.logEvent("clicked_pause", playEventBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_pause", new Bundle());
         }
 
         @Override
@@ -194,9 +188,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
             Instance().stopAudioStream(getApplicationContext());
             Instance().cleanUp(getApplicationContext());
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle playEventBundle = new Bundle();
-            firebaseAnalytics.logEvent("clicked_stop", playEventBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("clicked_stop", new Bundle());
         }
 
         @Override
@@ -218,9 +210,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
             StreamTitle = null;
             StreamDuration = 0;
 
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
-            Bundle playEventBundle = new Bundle();
-            firebaseAnalytics.logEvent("voice_search", playEventBundle);
+            FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("voice_search", new Bundle());
 
             // The order of these checks matters, because "90" is a plain substring test. A query
             // such as "1990 classics" matches the nineties branch before the eighties one.
@@ -359,7 +349,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
 
         _streamStateListener = playbackStateType -> {
 
-            Log.i(TAG, "playbackStateType: " + String.valueOf(playbackStateType));
+            Log.i(TAG, "playbackStateType: " + playbackStateType);
 
             // STATE_PLAYING has no break, so it re-runs setupMediaSession and then falls into
             // default. Every state except STATE_STOPPED, buffering included, first publishes
@@ -468,7 +458,7 @@ public class MediaBrowserHelper extends MediaBrowserServiceCompat {
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
         Bundle extras = new Bundle();
-        extras.putBoolean("android.media.browse.SEARCH_SUPPORTED", true);
+        extras.putBoolean(MediaConstants.BROWSER_SERVICE_EXTRAS_KEY_SEARCH_SUPPORTED, true);
         extras.putBoolean(CONTENT_STYLE_SUPPORTED, true);
         extras.putInt(CONTENT_STYLE_BROWSABLE_HINT, CONTENT_STYLE_GRID_ITEM_HINT_VALUE);
         extras.putInt(CONTENT_STYLE_PLAYABLE_HINT, CONTENT_STYLE_LIST_ITEM_HINT_VALUE);
