@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 21 (issue 15): the media buttons of the player's notification and audio becoming noisy. */
+/** The media buttons of the player's notification and audio becoming noisy. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEventsReceiverTest extends StandInTest {
     private final Application _app = RuntimeEnvironment.getApplication();

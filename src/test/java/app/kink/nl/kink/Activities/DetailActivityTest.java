@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Job 9 (issue 13): an article's blocks, a podcast's play, download, subscribe and platform links. */
+/** An article's blocks, a podcast's play, download, subscribe and platform links. */
 @RunWith(RobolectricTestRunner.class)
 // The podcast test first: Firebase, started once a JVM, then keeps its context, whose store it reads
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 3: the main screen's pages, tab buttons, options menu, channel menu and back. */
+/** The main screen's pages, tab buttons, options menu, channel menu and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends StandInTest {
     private MainActivity _activity;

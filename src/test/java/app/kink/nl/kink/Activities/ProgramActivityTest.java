@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-/** Job 14: the programme of today from the stand-in, the show on air marked; previous and next day. */
+/** The programme of today from the stand-in, the show on air marked; previous and next day. */
 @RunWith(RobolectricTestRunner.class)
 // A screen tall enough for the list to lay out a whole day
 @Config(qualifiers = "w400dp-h4000dp")

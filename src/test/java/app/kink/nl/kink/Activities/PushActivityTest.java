@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: onboarding stores the push choices, asks the notification permission and goes on once. */
+/** Onboarding stores the push choices, asks the notification permission and goes on once. */
 @RunWith(RobolectricTestRunner.class)
 public class PushActivityTest {
     @Test

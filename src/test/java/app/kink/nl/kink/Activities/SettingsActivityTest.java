@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** Job 13 of issue 11: the messaging details, deleting them, and the three switches. */
+/** The messaging details, deleting them, and the three switches. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends StandInTest {
     private SettingsActivity _activity;

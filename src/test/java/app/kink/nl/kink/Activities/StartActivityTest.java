@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.StandInServer;
 
-/** Job 1: the splash waits for the settings answer, then routes to onboarding, main or TV. */
+/** The splash waits for the settings answer, then routes to onboarding, main or TV. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends StandInTest {
     private final Context _context = RuntimeEnvironment.getApplication();

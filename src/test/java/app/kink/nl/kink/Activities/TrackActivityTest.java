@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.MusicServices;
 
-/** Jobs 6 and 7 (issue 12): song detail, Spotify sign-in, adding the song to a playlist. */
+/** Song detail, Spotify sign-in, adding the song to a playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackActivityTest extends StandInTest {
     private Intent _started;

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** Job 15 (issue 15): the TV screen as the launcher opens it in television mode. */
+/** The TV screen as the launcher opens it in television mode. */
 @RunWith(RobolectricTestRunner.class)
 // A television's screen
 @Config(qualifiers = "w960dp-h540dp-land")

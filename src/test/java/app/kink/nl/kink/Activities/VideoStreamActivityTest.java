@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
-/** Job 16: with video_live on, the listen page's stream cell opens the live video player. */
+/** With video_live on, the listen page's stream cell opens the live video player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStreamActivityTest extends StandInTest {
     @BeforeClass

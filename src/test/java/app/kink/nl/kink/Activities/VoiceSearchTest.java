@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** Job 20: MainActivity started from a voice search plays the station or podcast asked for. */
+/** MainActivity started from a voice search plays the station or podcast asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest extends StandInTest {
     private static final String STREAMS = "https://playerservices.streamtheworld.com/api/livestream-redirect/";

@@ -60,7 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.MessagingStandIn;
 import standin.StandInServer;
 
-/** Jobs 11 and 12 of issue 11: messages to the studio on MainActivity's page 2, and playing their media. */
+/** Messages to the studio on MainActivity's page 2, and playing their media. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest extends StandInTest {
     private ActivityController<MainActivity> _controller;

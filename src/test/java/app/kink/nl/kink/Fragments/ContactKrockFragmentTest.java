@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 22: the K-Rock contact page, in a plain activity (no screen of the app hosts it). */
+/** The K-Rock contact page, in a plain activity (no screen of the app hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactKrockFragmentTest {
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** Jobs 4 and 5 (issue 15) and the podcast resume (issue 5): the listen page and the now-playing bar. */
+/** The listen page, the now-playing bar and the podcast resume. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest extends StandInTest {
     private static final String STREAMS = "https://playerservices.streamtheworld.com/api/livestream-redirect/";
@@ -103,7 +103,7 @@ public class ListenTest extends StandInTest {
         String listener = PreferenceManager.getDefaultSharedPreferences(_app).getString("streamId", null);
         assertEquals(STREAMS + "KINK.mp3?mobile=1&lsid=" + listener, AudioPlayerHelper.StreamUrl);
         Host.runUntil(() -> playing() && _played.get() > 0);
-        // Job 24: without a Cast session (no Play services here) the stream plays on this device
+        // Without a Cast session (no Play services here) the stream plays on this device
         assertFalse(AudioPlayerHelper.IsPlayingOnGoogleCast);
         ServiceController<MediaBrowserHelper> service = Host.startedMediaBrowser();
         Host.runUntil(() -> "KINK".equals(notificationTitle()));

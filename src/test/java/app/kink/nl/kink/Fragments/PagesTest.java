@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
-/** Jobs 8 and 10: the podcasts and news pages of MainActivity, against the stand-in. */
+/** The podcasts and news pages of MainActivity, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PagesTest extends StandInTest {

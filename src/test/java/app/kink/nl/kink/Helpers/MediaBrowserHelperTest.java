@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * Job 19: MediaBrowserHelper as a car or assistant reaches it. Robolectric binds it through
+ * MediaBrowserHelper as a car or assistant reaches it. Robolectric binds it through
  * MediaBrowserCompat, but a MediaController's commands reach no session there (Robolectric's media
  * session service is an inert proxy), so commands go to the session's callback binder
  * (MediaSession.mCbStub) as the system's session service hands them on.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 
-/** Job 18: a push message with a notification part becomes a notification that opens its page. */
+/** A push message with a notification part becomes a notification that opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingHandlerServiceTest extends StandInTest {
     private MessagingHandlerService _service;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 
-/** Job 17: the news widget shows the two pinned articles and opens them through the app's start. */
+/** The news widget shows the two pinned articles and opens them through the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class KinkNewsWidgetTest extends StandInTest {
     private final Application _app = RuntimeEnvironment.getApplication();
